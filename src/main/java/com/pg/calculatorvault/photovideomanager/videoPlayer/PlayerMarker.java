@@ -1,0 +1,3 @@
+package com.pg.calculatorvault.photovideomanager.videoPlayer;
+
+interface PlayerMarker {}

@@ -1,0 +1,24 @@
+package com.pg.calculatorvault.photovideomanager.videoPlayer;
+
+public interface VideoPlayerListener
+{
+    void onCompleted();
+
+    void onSeekCompleted(VideoPlayer videoPlayer);
+
+    void onBuffering(VideoPlayer videoPlayer);
+
+    void onPaused(VideoPlayer videoPlayer);
+
+    void onPrepared(VideoPlayer videoPlayer);
+
+    void onStarted(VideoPlayer videoPlayer);
+
+    void onReleased();
+
+    void onProgress(int duration);
+
+    void onError(VideoPlayer videoPlayer, Exception e);
+
+    void onSeekStarted(VideoPlayer videoPlayer);
+}

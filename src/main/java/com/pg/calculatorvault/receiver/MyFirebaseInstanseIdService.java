@@ -1,0 +1,8 @@
+package com.pg.calculatorvault.receiver;
+
+public class MyFirebaseInstanseIdService extends com.google.firebase.messaging.FirebaseMessagingService {
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+    }
+}
