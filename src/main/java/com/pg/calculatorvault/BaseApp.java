@@ -7,11 +7,11 @@ import com.google.firebase.FirebaseApp;
 import com.pg.calculatorvault.cloudBackUp.CloudBackupComponent;
 import com.pg.calculatorvault.listener.GoogleApiConnector;
 
-public class BaseApp extends b.p.b_2 {
+public class BaseApp extends androidx.multidex.MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.p.a_2.d(this);
+        androidx.multidex.MultiDex.install(this);
     }
     public GoogleApiConnector createBackupComponent() {
 

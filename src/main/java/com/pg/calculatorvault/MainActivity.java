@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private boolean requestPermissionsIfNeeded() {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 
             backupFile = new File(backupPath);
 
-            boolean isRestored = PreferenceHelper.getBoolean(R.string.pref_is_restored, false);
+            boolean isRestored = prefs.getBooleanOrDefault(R.string.pref_is_restored, false);
 
             if (!isRestored && backupFile.exists()) {
 
@@ -431,9 +431,9 @@ public class MainActivity extends BaseActivity {
         incrementLaunchCounter();
 
         mHomeWatcher = new com.pg.calculatorvault.util.HomeWatcher(this);
-        mHomeWatcher.setOnHomePressedListener(new HomeKeyListener() {
+        mHomeWatcher.setListener(new HomeKeyListener() {
             @Override
-            public void onHomeLongPressed() {
+            public void onRecentAppsPressed() {
 
             }
 
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
             }
 
         });
-        mHomeWatcher.startWatch();
+        mHomeWatcher.register();
 
         photoCard.setOnClickListener(new View.OnClickListener() {
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         FileUtils.ready = false;
-        mHomeWatcher.stopWatch();
+        mHomeWatcher.unregister();
         this.isVisible = false;
         super.onDestroy();
     }

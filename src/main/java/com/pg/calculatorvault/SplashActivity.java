@@ -101,9 +101,9 @@ public class SplashActivity extends BaseActivity {
         if (!isFinishing()) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.c(R.string.app_name)
-                        .a(msg).a(true)
-                        .b(R.string.updateNow, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.app_name)
+                        .setMessage(msg).setCancelable(true)
+                        .setPositiveButton(R.string.updateNow, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 final String appPackageName = getPackageName();
@@ -115,13 +115,13 @@ public class SplashActivity extends BaseActivity {
                                 finishAffinity();
                             }
                         })
-                        .a(R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 finishAffinity();
                             }
                         });
-                AlertDialog alertdialog = builder.a();
+                AlertDialog alertdialog = builder.create();
                 alertdialog.show();
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
@@ -136,9 +136,9 @@ public class SplashActivity extends BaseActivity {
 
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.c(R.string.app_name)
-                        .a(msg).a(true)
-                        .b(R.string.update,
+                builder.setTitle(R.string.app_name)
+                        .setMessage(msg).setCancelable(true)
+                        .setPositiveButton(R.string.update,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
@@ -151,13 +151,13 @@ public class SplashActivity extends BaseActivity {
                                         finishAffinity();
                                     }
                                 })
-                        .a(R.string.notNow, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.notNow, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 navigateNext();
                             }
                         });
-                AlertDialog alertdialog = builder.a();
+                AlertDialog alertdialog = builder.create();
                 alertdialog.show();
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.akashandroid90.imageletter.MaterialLetterIcon;
@@ -37,7 +37,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     public boolean selectAll = false;
     public boolean selectionMode = false;
     private final Context context;
-    private d_2 actionMode;
+    private AlertDialog actionMode;
     private DatabaseHelper databaseHelper = null;
     private List < Contacts > contacts;
     private final int selectableBackground;

@@ -120,8 +120,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(selfies.get(position).getFilePath());
         RequestBuilder<Drawable> imageRequest = requestBuilder
-                .apply(new RequestOptions().a(thumbnailSize, thumbnailSize).c().a(R.mipmap.ic_launcher));
-        imageRequest.b(new RequestListener<Drawable>() {
+                .apply(new RequestOptions().override(thumbnailSize, thumbnailSize).fitCenter().placeholder(R.mipmap.ic_launcher));
+        imageRequest.listener(new RequestListener<Drawable>() {
             // Both callbacks return false, so Glide still hands the result or failure to the
             // target. Failures are only logged.
             @Override

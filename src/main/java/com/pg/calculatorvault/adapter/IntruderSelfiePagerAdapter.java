@@ -57,7 +57,7 @@ public class IntruderSelfiePagerAdapter extends PagerAdapter {
 
         Glide.with(context)
                 .load(selfies.get(position).getFilePath())
-                .apply(new RequestOptions().c().a(R.mipmap.ic_launcher))
+                .apply(new RequestOptions().fitCenter().placeholder(R.mipmap.ic_launcher))
                 .into(imageView);
 
        TextView textView = layout.findViewById(R.id.intruderSelfie_appText);

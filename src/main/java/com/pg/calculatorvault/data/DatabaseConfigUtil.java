@@ -19,6 +19,6 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
      * DatabaseHelper passes to its superclass.
      */
     public static void main(String[] args) throws SQLException, IOException {
-        writeConfigFile(new File("app/src/main/res/raw/ormlite_config.txt"));
+        writeConfigFile(new File("src/main/res/raw/ormlite_config.txt"));
     }
 }

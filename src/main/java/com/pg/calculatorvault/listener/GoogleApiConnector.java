@@ -2,7 +2,7 @@ package com.pg.calculatorvault.listener;
 
 import android.app.Activity;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Connection contract for a Google API client: connect with an Activity, then start; getClient
@@ -11,5 +11,5 @@ import com.google.android.gms.common.api.f_2;
 public interface GoogleApiConnector {
     void connect(Activity activity);
     void start();
-    f_2 getClient();
+    GoogleApiClient getClient();
 }

@@ -94,7 +94,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (true == visible) {
-            Log.d(logTag, "videoListener: " + visible);
+            Log.d(TAG, "videoListener: " + visible);
             toolbar.setVisibility(View.GONE);
         } else {
             toolbar.setVisibility(View.VISIBLE);
@@ -169,14 +169,14 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
                     }
                     // The file is back at its old path, so it is registered with the media store
                     // again.
-                    FileUtils.insertVideoToMediaStore(movie, this);
+                    FileUtils.addVideoToMediaStore(movie, this);
                 } else {
                     try {
                         FileUtils.moveFile(newFile, oldFile, this);
                         databaseHelper.getHideMoviesDao().deleteById(movie.videoId);
 
                         this.movies.remove(movie);
-                        FileUtils.insertVideoToMediaStore(movie, this);
+                        FileUtils.addVideoToMediaStore(movie, this);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (SQLException e) {

@@ -255,7 +255,7 @@ class PhotoGridAdapter
                 .asBitmap();
         thumbnailRequest.load(path);
         thumbnailRequest.apply(new RequestOptions()
-                .b()).into(holder.thumbnail);
+                .centerCrop()).into(holder.thumbnail);
     }
     @Override
     public int getItemCount() {

@@ -239,17 +239,17 @@ public class FileUtils {
 
         String iText = MESSAGES[new Random().nextInt(MESSAGES.length)];
 
-        mBuilder.a(true)
-                .b(-1)
-                .a(System.currentTimeMillis())
-                .e(R.mipmap.ic_launcher)
-                .c(context.getString(R.string.app_name))
-                .a(pendingIntent);
+        mBuilder.setAutoCancel(true)
+                .setDefaults(-1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(iText);
+        bigTextStyle.bigText(iText);
         mBuilder.setStyle(bigTextStyle)
-                .b(5)
-                .a((CharSequence) "Info");
+                .setDefaults(5)
+                .setContentInfo((CharSequence) "Info");
 
         if (mNotificationManager != null)
             mNotificationManager.notify(1, mBuilder.build());
@@ -327,8 +327,8 @@ public class FileUtils {
         }
         boolean d;
         if (Build.VERSION.SDK_INT >= 21 && FileUtils.isOnSecondaryStorage(file, context)) {
-            b.j.a.a_2 documentFile = getDocumentFile(file, false, context);
-            if (documentFile != null && documentFile.a()) {
+            androidx.documentfile.provider.DocumentFile documentFile = getDocumentFile(file, false, context);
+            if (documentFile != null && documentFile.delete()) {
                 return true;
             }
         }
@@ -346,7 +346,7 @@ public class FileUtils {
         }
     }
 
-    public static void dismissDialog(final Context context, androidx.appcompat.app.d_2 d) {
+    public static void dismissDialog(final Context context, androidx.appcompat.app.AlertDialog d) {
         if (d != null) {
             d.dismiss();
         }
@@ -506,9 +506,9 @@ public class FileUtils {
         TextView title = videoToolbar.findViewById(R.id.toolbarTitleCommons);
         title.setText(toolbarTitle);
         ((AppCompatActivity) context).setSupportActionBar(videoToolbar);
-        ((AppCompatActivity) context).getSupportActionBar().d(true);
-        ((AppCompatActivity) context).getSupportActionBar().e(true);
-        ((AppCompatActivity) context).getSupportActionBar().f(false);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
         return videoToolbar;
     }
 
@@ -528,9 +528,9 @@ public class FileUtils {
         TextView title = toolbar.findViewById(R.id.toolbarTitleCommon);
         title.setText(toolbarTitle);
         ((AppCompatActivity) context).setSupportActionBar(toolbar);
-        ((AppCompatActivity) context).getSupportActionBar().d(true);
-        ((AppCompatActivity) context).getSupportActionBar().e(true);
-        ((AppCompatActivity) context).getSupportActionBar().f(false);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
 
@@ -703,9 +703,9 @@ public class FileUtils {
         TextView title = commonToolbar.findViewById(R.id.toolbarTitleCommons1);
         title.setText(toolbarTitle);
         ((AppCompatActivity) context).setSupportActionBar(commonToolbar);
-        ((AppCompatActivity) context).getSupportActionBar().d(true);
-        ((AppCompatActivity) context).getSupportActionBar().e(true);
-        ((AppCompatActivity) context).getSupportActionBar().f(false);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) context).getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
 
@@ -821,11 +821,11 @@ public class FileUtils {
      * @param destFile   file on the secondary storage to write to
      */
     private static void copyFileWithResolver(File sourceFile, File destFile, Context context) {
-        b.j.a.a_2 outFile = FileUtils.getDocumentFile(destFile, destFile.isDirectory(), context);
+        androidx.documentfile.provider.DocumentFile outFile = FileUtils.getDocumentFile(destFile, destFile.isDirectory(), context);
         if (outFile != null) {
             try {
                 FileInputStream fis = new FileInputStream(sourceFile);
-                OutputStream fos = context.getContentResolver().openOutputStream(outFile.c());
+                OutputStream fos = context.getContentResolver().openOutputStream(outFile.getUri());
 
                 byte buf[] = new byte[1024 * 16];
                 int len;
@@ -849,7 +849,7 @@ public class FileUtils {
         }
     }
 
-    public static b.j.a.a_2 getDocumentFile(File file, boolean isDirectory, Context context) {
+    public static androidx.documentfile.provider.DocumentFile getDocumentFile(File file, boolean isDirectory, Context context) {
         String baseFolder = "";
         boolean originalDirectory = false;
 
@@ -882,7 +882,7 @@ public class FileUtils {
         }
 
         // start with root of SD card and then parse through document tree.
-        b.j.a.a_2 document = b.j.a.a_2.a(context, treeUri);
+        androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, treeUri);
         if (originalDirectory || document == null) {
             return document;
         }
@@ -894,13 +894,13 @@ public class FileUtils {
             } else {
                 //take the first part and subpart as we iterate through each path.
                 if (document != null) {
-                    b.j.a.a_2 nextDocument = document.b(parts[i]);
+                    androidx.documentfile.provider.DocumentFile nextDocument = document.findFile(parts[i]);
 
                     if (nextDocument == null) {
                         if ((i < parts.length - 1) || isDirectory) {
-                            nextDocument = document.a(parts[i]);
+                            nextDocument = document.createDirectory(parts[i]);
                         } else {
-                            nextDocument = document.a("image", parts[i]);
+                            nextDocument = document.createFile("image", parts[i]);
                         }
                     }
                     document = nextDocument;

@@ -1,4 +1,4 @@
-package net.fendanex.imagepicker.ui;
+package com.pg.calculatorvault;
 
 import android.content.Intent;
 import android.hardware.Sensor;
