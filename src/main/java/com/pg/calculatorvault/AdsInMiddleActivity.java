@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pg.calculatorvault.util.PreferencesHelper;
 
-public class AdsInMiddleActivity extends AppCompatActivity {
+public class AdsInMiddleActivity extends BaseActivity {
     ProgressBar progressBar;
     final Handler handler = new Handler();
     int progress = 0;
