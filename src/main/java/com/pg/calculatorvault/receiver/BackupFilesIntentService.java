@@ -35,6 +35,7 @@ public class BackupFilesIntentService extends IntentService {
                 File currentDb = new File(currentDBPath);
                 File backupDb = new File(backupPath);
                 if (currentDb.exists()) {
+                    backupDb.getParentFile().mkdirs();
                     FileChannel src = new FileInputStream(currentDb).getChannel();
                     FileChannel dst = new FileOutputStream(backupDb).getChannel();
                     dst.transferFrom(src, 0, src.size());
