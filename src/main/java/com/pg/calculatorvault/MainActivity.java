@@ -443,6 +443,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.permissionDialog.dismiss();
                 if (MainActivity.this.adminDialog != null && adminDialog.isShowing())
                     MainActivity.this.adminDialog.dismiss();
+                MainActivity.this.exitPending = true;
                 MainActivity.this.onBackPressed();
             }
 
