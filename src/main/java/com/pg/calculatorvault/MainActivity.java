@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
         if(launches < 5) {
             launches++;
         } else {
-            launches = 0;
+            launches = 1;
         }
 
         prefsEditor.putInt(getString(R.string.counter_app), launches);

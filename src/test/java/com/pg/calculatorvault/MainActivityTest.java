@@ -52,6 +52,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestDatabase.forgetHelper();
         FileUtils.ready = false;
         shadowOf(app).grantPermissions(PERMISSIONS);
         new PreferencesHelper(app).putValue(R.string.pin_code_lock, "1234").commit();

@@ -22,6 +22,7 @@ import com.pg.calculatorvault.util.PreferencesHelper;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @Before
+    public void forgetDatabase() throws Exception {
+        TestDatabase.forgetHelper();
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,6 +35,7 @@ public class CloudBackupActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
         drive = tmp.newFolder("drive");
         System.setProperty("cloud.drive.dir", drive.getPath());
     }

@@ -37,6 +37,7 @@ public class ContactListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
         dao = FileUtils.getDatabaseHelper(RuntimeEnvironment.getApplication()).getContactsDao();
         dao.deleteBuilder().delete();
     }

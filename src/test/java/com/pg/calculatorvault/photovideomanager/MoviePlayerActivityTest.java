@@ -55,6 +55,7 @@ public class MoviePlayerActivityTest {
     /** Hides a.mp4, b.mp4 and c.mp4 of DCIM/Camera, lasting 1, 2 and 3 seconds. */
     @Before
     public void hideVideos() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
         dao = OpenHelperManager.getHelper(context, DatabaseHelper.class).getHideMoviesDao();
         File root = Environment.getExternalStorageDirectory();
         File camera = new File(root, "DCIM/Camera");

@@ -97,6 +97,7 @@ public class PhotoVaultTest {
 
     @Before
     public void setUp() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
         media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         FileUtils.getDatabaseHelper(context).getHidePicturesDao().deleteBuilder().delete();
         FileUtils.getDatabaseHelper(context).getHideMoviesDao().deleteBuilder().delete();

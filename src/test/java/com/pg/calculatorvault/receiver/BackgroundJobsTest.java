@@ -24,6 +24,7 @@ import com.pg.calculatorvault.settings.IntruderSelfieSettingActivity;
 import com.pg.calculatorvault.util.FileUtils;
 import com.pg.calculatorvault.util.PreferencesHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class BackgroundJobsTest {
+    @Before
+    public void forgetDatabase() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final File backup = new File(Environment.getExternalStorageDirectory(), ".calcullator vault/calcVaultBackup.db");
 

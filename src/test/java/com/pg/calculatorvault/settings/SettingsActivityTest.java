@@ -60,7 +60,8 @@ public class SettingsActivityTest {
     private final PreferencesHelper prefs = new PreferencesHelper(ctx);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
         // Every device has one; the banner ads hash it.
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }

@@ -17,6 +17,7 @@ import com.pg.calculatorvault.data.IntruderSelfie;
 import com.pg.calculatorvault.util.FileUtils;
 import com.pg.calculatorvault.util.PreferencesHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
+    @Before
+    public void forgetDatabase() throws Exception {
+        com.pg.calculatorvault.TestDatabase.forgetHelper();
+    }
+
     private static final String OPS = "+-*/%^r.=C<";
     private static final String[] NAMES = {"plus", "minus", "multiply", "divide", "modulo", "power",
             "root", "decimal", "equals", "clear", "backspace"};
