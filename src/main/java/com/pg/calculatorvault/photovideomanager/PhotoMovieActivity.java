@@ -115,7 +115,6 @@ public class PhotoMovieActivity extends BaseActivity {
                     for (int i = 0; i < checked.length; i++) {
                         if (checked[i]) picked.add(entries.get(i));
                     }
-                    FileUtils.getDatabaseHelper(this); // hideMedia uses the helper this sets
                     FileUtils.hideMedia(picked, this);
                     loadFolders();
                 })

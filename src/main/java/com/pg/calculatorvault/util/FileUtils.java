@@ -567,8 +567,8 @@ public class FileUtils {
             try {
 
 
-                Dao<HideMovies, Integer> hideMoviesDao = databaseHelper.getHideMoviesDao();
-                Dao<HidePhotos, Integer> hidePicturesDao = databaseHelper.getHidePicturesDao();
+                Dao<HideMovies, Integer> hideMoviesDao = getDatabaseHelper(context).getHideMoviesDao();
+                Dao<HidePhotos, Integer> hidePicturesDao = getDatabaseHelper(context).getHidePicturesDao();
 
 
                 for (ImageEntry item : imageList) {
