@@ -138,9 +138,9 @@ public class MainActivityTest {
 
     @Test
     public void everyFifthLaunchShowsTheRatingDialog() {
-        for (int launch = 1; launch <= 6; launch++) {
+        for (int launch = 1; launch <= 10; launch++) {
             home(false).pause().stop().destroy();
-            assertEquals(launch >= 5 ? 1 : 0, ShadowDialog.getShownDialogs().size());
+            assertEquals(launch / 5, ShadowDialog.getShownDialogs().size());
         }
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.review_rating) != null);
     }
