@@ -14,7 +14,6 @@ import com.pg.calculatorvault.BaseApp;
 import com.pg.calculatorvault.R;
 import com.pg.calculatorvault.listener.GoogleApiConnector;
 import com.pg.calculatorvault.receiver.BackupFilesIntentService;
-import com.pg.calculatorvault.util.FileUtils;
 
 import java.io.File;
 
@@ -58,7 +57,6 @@ public class CloudBackupActivity extends BaseActivity {
         File backupFile = new File(Environment.getExternalStorageDirectory() + "/.calcullator vault/calcVaultBackup.db");
         try {
             if (!backupFile.exists()) {
-                FileUtils.getOrCreateExternalDir("/.calcullator vault");
                 new LocalBackup(getApplicationContext());
             }
             Drive.getClient(backupComponent.getClient()).upload(backupFile);
