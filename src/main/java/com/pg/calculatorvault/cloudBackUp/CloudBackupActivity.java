@@ -51,14 +51,12 @@ public class CloudBackupActivity extends BaseActivity {
     }
 
     /*
-     * Uploads the backup file that BackupFilesIntentService writes, making it first when missing.
+     * Uploads the backup file that BackupFilesIntentService writes, making it anew first.
      * */
     void backUp() {
         File backupFile = new File(Environment.getExternalStorageDirectory() + "/.calcullator vault/calcVaultBackup.db");
         try {
-            if (!backupFile.exists()) {
-                new LocalBackup(getApplicationContext());
-            }
+            new LocalBackup(getApplicationContext());
             Drive.getClient(backupComponent.getClient()).upload(backupFile);
             Toast.makeText(this, R.string.cloud_backup_done, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

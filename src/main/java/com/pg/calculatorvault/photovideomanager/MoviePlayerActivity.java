@@ -112,8 +112,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
         // Stops at the last entry. For example, with 3 movies, index 2 does not advance.
         if (index < movies.size() -1){
             index += 1;
-            // The player and toolbar are updated, but the movie field still refers to the video
-            // opened at start.
+            movie = movies.get(index);
             player.setSource(Uri.parse(movies.get(index).getNewPathUrl()));
             toolbar = FileUtils.setupVideoToolbar(this, movies.get(index).getTitle(), R.color.colorLightBlue);
         }
@@ -130,6 +129,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
         // Stops at index 0.
         if (index > 0) {
             index += -1;
+            movie = movies.get(index);
             player.setSource(Uri.parse(movies.get(index).getNewPathUrl()));
             toolbar = FileUtils.setupVideoToolbar(this, movies.get(index).getTitle(), R.color.colorLightBlue);
         }

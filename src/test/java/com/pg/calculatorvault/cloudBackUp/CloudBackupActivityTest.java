@@ -61,11 +61,17 @@ public class CloudBackupActivityTest {
         assertEquals(1, drive.list().length);
         assertTrue(drive.listFiles()[0].length() > 0);
 
-        contacts.delete(row);
+        // A second Back up uploads the vault as it is now, not the first copy.
+        contacts.create(new Contacts("Ben", "777"));
+        click(R.id.cloudBackupButton);
+        assertEquals(2, drive.list().length);
+
+        contacts.deleteBuilder().delete();
         assertEquals(0, contacts.countOf());
         click(R.id.cloudRestoreButton);
         assertEquals(activity.getString(R.string.cloud_restore_done), ShadowToast.getTextOfLatestToast());
-        assertEquals("Ann", contacts.queryForAll().get(0).getContactName());
+        assertEquals("Ann", contacts.queryForId(row.getContactId()).getContactName());
+        assertEquals(2, contacts.countOf());
     }
 
     @Test

@@ -134,6 +134,36 @@ public class ContactListActivityTest {
     }
 
     @Test
+    public void untickingEveryRowAfterSelectAllEndsSelection() throws Exception {
+        dao.create(new Contacts("Ann", "1"));
+        dao.create(new Contacts("Ben", "2"));
+        ContactListActivity a = startList();
+        list(a).getChildAt(0).performLongClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(a).clickMenuItem(R.id.action_select_all_contacts);
+        list(a).getChildAt(0).performClick();
+        list(a).getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.addButton.getVisibility());
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        MenuItem search = toolbar.getMenu().findItem(R.id.action_search_contact);
+        assertTrue(search.isVisible());
+        search.expandActionView();
+        search.collapseActionView();
+        list(a);
+        assertEquals(View.VISIBLE, a.addButton.getVisibility());
+
+        a.addButton.performClick();
+        save(a, openEditor(a), "Cal", "3");
+        list(a);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.addButton.getVisibility());
+        assertFalse(toolbar.getMenu().findItem(R.id.action_delete_contacts).isVisible());
+        list(a).getChildAt(0).performClick();
+        assertEquals("Ann", field(openEditor(a), R.id.edit_text_contact_name).getText().toString());
+    }
+
+    @Test
     public void searchFiltersByNameOrNumber() throws Exception {
         dao.create(new Contacts("Alice", "555"));
         dao.create(new Contacts("Bob", "777"));

@@ -139,7 +139,9 @@ public class MoviePlayerActivityTest {
 
     @Test
     public void unhideMovesFileBackDeletesRowAndAddsToMediaStore() throws Exception {
-        open(0);
+        open(1);
+        activity.findViewById(R.id.vpPrevious).performClick();
+        idle(0);
         HideMovies movie = movies.get(0);
         // The app targets SDK 28 (legacy storage), whose media store takes _data; Robolectric's
         // FakeMediaProvider models scoped storage only, so inserts are just recorded here.
@@ -155,16 +157,19 @@ public class MoviePlayerActivityTest {
         ContentValues values = inserts.get(inserts.size() - 1).getContentValues();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
         assertEquals(movie.getOldPathUrl(), values.getAsString("_data"));
+        assertTrue(new File(movies.get(1).getNewPathUrl()).exists());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void shareCopiesToTempFolderAndSendsContentUri() throws Exception {
         open(0);
+        activity.findViewById(R.id.vpNext).performClick();
+        idle(0);
         shadowOf(activity).clickMenuItem(R.id.action_share);
 
-        File copy = new File(Environment.getExternalStorageDirectory(), ".calcullator vault/.temp/a.mp4");
-        assertEquals("a.mp4", new String(Files.readAllBytes(copy.toPath())));
+        File copy = new File(Environment.getExternalStorageDirectory(), ".calcullator vault/.temp/b.mp4");
+        assertEquals("b.mp4", new String(Files.readAllBytes(copy.toPath())));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -174,6 +178,24 @@ public class SettingsActivityTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 5 + step * 8, y, 0));
         idle();
+    }
+
+    @Test
+    public void rateUsOpensThisAppsStorePageOrItsWebPageWithoutAStore() {
+        RateUsActivity screen = openFromSettings(R.id.settings_rate_us, RateUsActivity.class).get();
+        screen.findViewById(R.id.alert_btn_ok).performClick();
+        assertEquals("market://details?id=com.pg.calculatorvault", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // No store app: only a browser takes the web page.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.pg.calculatorvault"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf((Application) ctx).checkActivities(true);
+        screen.findViewById(R.id.alert_btn_ok).performClick();
+        assertEquals(web.getDataString(), shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
