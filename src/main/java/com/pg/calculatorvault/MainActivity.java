@@ -113,9 +113,12 @@ public class MainActivity extends BaseActivity {
         }
 
         if (!permissions.isEmpty()) {
-            ActivityCompat.requestPermissions(this,
-                    permissions.toArray(new String[permissions.size()]),
-                    10);
+            // once refused, they are asked for again only through the settings page
+            if (firstPermissionPrompt) {
+                ActivityCompat.requestPermissions(this,
+                        permissions.toArray(new String[permissions.size()]),
+                        10);
+            }
             return false;
         }
         return true;
@@ -553,11 +556,12 @@ public class MainActivity extends BaseActivity {
                     File backupDB = new File(backupDBPath);
 
                     if (currentDB.exists()) {
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        // the open database must not be written over
+                        FileUtils.closeDatabaseHelper();
+                        try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                             FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
                     }
                 }
 

@@ -77,6 +77,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
+                        navigateNext();
                     }
                 });
             } else {
@@ -169,21 +170,21 @@ public class SplashActivity extends BaseActivity {
     public void navigateNext() {
         Intent intent;
         Log.d("TESTTT", "getInitializeControl: ");
+        if (alreadyNavigated) {
+            return;
+        }
+        alreadyNavigated = true;
 
         if (TextUtils.isEmpty(prefs.getString2(R.string.pin_code_lock))) {
             intent = new Intent(SplashActivity.this, ConfigurePasswordActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("ACTION", FileUtils.createAction);
         } else {
-            if (alreadyNavigated) {
-                return;
-            } else {
-                intent = new Intent(SplashActivity.this, CalculatorActivity.class);
-                intent.putExtra("FIRST_VERIFY", false);
-                intent.putExtra("PASSWORD", prefs.getString2(R.string.pin_code_lock));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                intent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
-            }
+            intent = new Intent(SplashActivity.this, CalculatorActivity.class);
+            intent.putExtra("FIRST_VERIFY", false);
+            intent.putExtra("PASSWORD", prefs.getString2(R.string.pin_code_lock));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
         }
         startActivity(intent);
         finish();

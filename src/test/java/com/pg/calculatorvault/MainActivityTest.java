@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -117,15 +118,18 @@ public class MainActivityTest {
         assertSame(note, ShadowAlertDialog.getLatestAlertDialog()); // no backup: nothing offered
         first.pause().stop().destroy();
 
-        db.getContactsDao().create(new Contacts("Ann", "555"));
+        // a backup of two contacts, changed as often as the vault here of one: only a reopened database sees it
         File backup = new File(Environment.getExternalStorageDirectory(), ".calcullator vault/calcVaultBackup.db");
         backup.getParentFile().mkdirs();
         Files.copy(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        db.getContactsDao().deleteBuilder().delete();
+        try (SQLiteDatabase other = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            other.execSQL("INSERT INTO contacts (contactName, contactNumber) VALUES ('Ann', '555'), ('Ben', '777')");
+        }
+        db.getContactsDao().create(new Contacts("Cal", "999"));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity home = home(true).get();
-        assertEquals("0", text(home, R.id.contactCount));
+        assertEquals("1", text(home, R.id.contactCount));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to restore backup files ?", shadowOf(restore).getMessage().toString());
@@ -133,7 +137,7 @@ public class MainActivityTest {
         assertTrue(new PreferencesHelper(app).getBooleanOrDefault(R.string.pref_is_restored, false));
         Intent reopened = next(home);
         assertTrue(reopened.getBooleanExtra("Password_match", false));
-        assertEquals("1", text(follow(reopened), R.id.contactCount));
+        assertEquals("2", text(follow(reopened), R.id.contactCount));
     }
 
     @Test
@@ -165,12 +169,16 @@ public class MainActivityTest {
     @Test
     public void missingPermissionsAreAskedForAndRefusalOffersTheSettingsPage() {
         shadowOf(app).denyPermissions(PERMISSIONS);
-        MainActivity home = home(false).get();
+        ActivityController<MainActivity> controller = home(false);
+        MainActivity home = controller.get();
         assertEquals(10, shadowOf(home).getLastRequestedPermission().requestCode);
         assertArrayEquals(PERMISSIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions);
 
         int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
+        Object asked = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(10, PERMISSIONS, new int[]{denied, denied, granted, granted});
+        controller.pause().resume(); // as when the system's prompt closes: no second prompt
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         click(offer, DialogInterface.BUTTON_POSITIVE);
         Intent settings = next(home);

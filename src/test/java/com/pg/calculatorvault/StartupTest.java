@@ -154,6 +154,19 @@ public class StartupTest {
     }
 
     @Test
+    public void splashGoesOnOnceWhenDatabaseFailsOrHoldsTwoRecords() throws Exception {
+        System.setProperty("firebase.database.file", new File(tmp.getRoot(), "missing.json").getPath());
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        opened(splash, ConfigurePasswordActivity.class);
+
+        prefs.putValue(R.string.pin_code_lock, "1234").commit();
+        splash = splash("1.0", "1.0},\"ios\":{\"min_version\":1.0,\"current_version\":1.0");
+        assertEquals(CalculatorActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void firstPinThenSecurityQuestionThenCalculatorCheckOpensHome() throws Exception {
         Intent create = next(splash(null, null));
         Activity cfg = follow(create);

@@ -45,11 +45,11 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     public ContactAdapter(Context context, List < Contacts > contacts, Dao < Contacts, Integer > contactsDao) {
         super();
+        this.context = context;
         // Creates the OpenHelperManager helper for this context on first use. Later calls to
         // getDatabaseHelper return the same one.
         getDatabaseHelper().getContactsDao();
         this.contacts = contacts;
-        this.context = context;
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
         // resolveRefs is true, so resourceId holds the drawable behind selectableItemBackground.
@@ -146,8 +146,15 @@ public class ContactAdapter extends RecyclerView.Adapter {
             highlightItem(viewHolder);
 
         } else {
-            selectedContacts.clear();
-            resetItemBackground(viewHolder);
+            // a bind during a selection, as on scrolling, keeps it
+            if (!selectionMode) {
+                selectedContacts.clear();
+            }
+            if (selectedContacts.contains(contact)) {
+                highlightItem(viewHolder);
+            } else {
+                resetItemBackground(viewHolder);
+            }
 
         }
         updateEmptyView();

@@ -152,11 +152,12 @@ public class CalculatorEngine {
     }
 
     /**
-     * After an operator, the next digit is appended to "0" instead of to the previous result.
+     * After an operator or equals, the next digit starts a new number, as on a cleared display,
+     * instead of being appended to the previous result.
      */
     private void replaceOnDigit() {
         if (this.replaceOnDigit) {
-            this.display = "0";
+            this.display = "";
         }
         this.replaceOnDigit = false;
     }
@@ -206,7 +207,10 @@ public class CalculatorEngine {
         // Drops a trailing ".", so "1.5" backspaces to "1" rather than "1.".
         String value = formatInput(currentValue.replaceAll("\\.$", ""));
         showResult(value);
-        firstOperand = NumberUtils.parse(value);
+        // while the second operand is typed, firstOperand still holds the first one
+        if (!lastAction.equals("digit") || operatorSymbol(pendingOperator).isEmpty()) {
+            firstOperand = NumberUtils.parse(value);
+        }
     }
 
     public void appendDigit(int digit) {
@@ -236,12 +240,13 @@ public class CalculatorEngine {
     }
 
     /**
-     * A digit right after equals makes the pending operator "equals". The next evaluate then
-     * applies nothing, and the typed number becomes firstOperand.
+     * A digit right after equals starts a new number and makes the pending operator "equals". The
+     * next evaluate then applies nothing, and the typed number becomes firstOperand.
      */
     public void onDigit(int id) {
         if (lastAction.equals("equals")) {
             pendingOperator = "equals";
+            replaceOnDigit = true;
         }
 
         lastAction = "digit";
@@ -321,6 +326,8 @@ public class CalculatorEngine {
 
         secondOperand = getDisplayValue();
         evaluate();
+        // with no operator to apply, the number shown is the one later operators start from
+        firstOperand = getDisplayValue();
 
         lastAction = "equals";
     }

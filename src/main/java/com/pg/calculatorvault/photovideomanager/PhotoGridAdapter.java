@@ -207,9 +207,16 @@ class PhotoGridAdapter
                 holder.checkMark.setImageDrawable(checkIcon);
                 setCheckedStyle(holder);
             }else {
-                selectedMovies.clear();
-                selectedPhotos.clear();
-                setUncheckedStyle(holder);
+                // a bind during a selection, as on scrolling, keeps it; Deselect all ends it first
+                if (!selectionMode) {
+                    selectedMovies.clear();
+                    selectedPhotos.clear();
+                }
+                if (movies != null ? selectedMovies.contains(movies.get(position)) : selectedPhotos.contains(photos.get(position))) {
+                    setCheckedStyle(holder);
+                } else {
+                    setUncheckedStyle(holder);
+                }
             }
 
             refreshOptionsMenu();

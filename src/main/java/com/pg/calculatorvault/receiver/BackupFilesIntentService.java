@@ -36,11 +36,10 @@ public class BackupFilesIntentService extends IntentService {
                 File backupDb = new File(backupPath);
                 if (currentDb.exists()) {
                     backupDb.getParentFile().mkdirs();
-                    FileChannel src = new FileInputStream(currentDb).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDb).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDb).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDb).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

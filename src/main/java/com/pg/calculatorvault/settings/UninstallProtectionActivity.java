@@ -104,6 +104,12 @@ public class UninstallProtectionActivity extends BaseActivity {
                 switchBtn.setChecked(false);
             }
         });
+        localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                switchBtn.setChecked(false);
+            }
+        });
         AlertDialog alertDialog = localBuilder.create();
         alertDialog.setTitle(getResources().getString(R.string.device_administrator_permission_title));
         if (!isFinishing()) {

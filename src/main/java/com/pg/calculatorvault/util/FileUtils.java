@@ -198,6 +198,9 @@ public class FileUtils {
         instance.set(Calendar.SECOND, 0);
         intent = new Intent(context, ScheduleNotificationReceiver.class);
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 0);
+        if (alarmManager != null && isRemove) {
+            alarmManager.cancel(broadcast);
+        }
         if (alarmManager != null && isNotify) {
             // repeat every 30 days
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(),
@@ -365,6 +368,7 @@ public class FileUtils {
         } else {
             build = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(query.getInt(query.getColumnIndex("_id")))).build();
         }
+        query.close();
         return build;
     }
 
@@ -562,6 +566,17 @@ public class FileUtils {
         return databaseHelper;
     }
 
+    /**
+     * Closes the database, so that the next getDatabaseHelper opens its file anew.
+     */
+    public static void closeDatabaseHelper() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+            databaseHelper = null;
+            OpenHelperManager.setHelper(null);
+        }
+    }
+
     public static ArrayList<ImageEntry> hideMedia(ArrayList<ImageEntry> imageList, Context context) {
         if (imageList != null && imageList.size() > 0) {
             try {
@@ -583,7 +598,8 @@ public class FileUtils {
                             String hideFolder = FileUtils.getOrCreateExternalDir("/.calcullator vault/.photos" + File.separator + oldFile.getParentFile().getName()) + File.separator + oldFile.getName();
                             newFile = new File(hideFolder);
                         }
-                        boolean isMoved = oldFile.renameTo(newFile);
+                        // a file hidden earlier under the same path is not replaced
+                        boolean isMoved = !newFile.exists() && oldFile.renameTo(newFile);
                         if (isMoved) {
                             //delete video from while hiding
                             if (item.isVideo) {
@@ -712,12 +728,7 @@ public class FileUtils {
     public static File moveFile(File existingFile, File newFile, Context context) throws IOException {
 
         if (newFile.exists()) {
-            existingFile.delete();
-
-            if (existingFile.exists()) {
-                FileUtils.deleteFile(new File(existingFile.getPath()), context);
-            }
-            return newFile;
+            throw new IOException(newFile + " already exists");
         }
 
         if (!newFile.getParentFile().exists()) {
@@ -767,33 +778,32 @@ public class FileUtils {
     public static File copyFileToDir(File file, File file2) throws IOException {
         File file3 = file != null ? (Uri.fromFile(file) == null || file2 == null ? null : new File(file2 + File.separator + file.getName())) : null;
         if (file3 != null) {
-            InputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file3);
-            byte[] bArr = new byte[1024];
-            while (true) {
-                int read = fileInputStream.read(bArr);
-                if (read <= 0) {
-                    break;
+            try (InputStream fileInputStream = new FileInputStream(file);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = fileInputStream.read(bArr);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
                 }
-                fileOutputStream.write(bArr, 0, read);
             }
-            fileInputStream.close();
-            fileOutputStream.close();
             file2.renameTo(file3);
         }
         return file3;
     }
 
     /**
-     * Copies the file with plain file streams; errors are only logged.
+     * Copies the file with plain file streams. On an error the partial copy is deleted and the
+     * error reaches the caller, so that moveFile keeps the source.
      */
-    private static void copyFile(File sourceFile, File destFile) {
+    private static void copyFile(File sourceFile, File destFile) throws IOException {
 
 
-        try {
+        try (FileInputStream fis = new FileInputStream(sourceFile);
+             FileOutputStream fos = new FileOutputStream(destFile)) {
 
-            FileInputStream fis = new FileInputStream(sourceFile);
-            FileOutputStream fos = new FileOutputStream(destFile);
             byte buf[] = new byte[1024];
             int len;
 
@@ -802,30 +812,27 @@ public class FileUtils {
             }
 
 
-            fis.close();
             fos.flush();
-            fos.close();
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            destFile.delete();
+            throw e;
         }
     }
 
 
     /**
-     * Copies the file through the document tree of the secondary storage; errors are only logged.
+     * Copies the file through the document tree of the secondary storage. On an error the partial
+     * copy is deleted and the error reaches the caller, so that moveFile keeps the source.
      *
      * @param sourceFile file to read from
      * @param destFile   file on the secondary storage to write to
      */
-    private static void copyFileWithResolver(File sourceFile, File destFile, Context context) {
+    private static void copyFileWithResolver(File sourceFile, File destFile, Context context) throws IOException {
         androidx.documentfile.provider.DocumentFile outFile = FileUtils.getDocumentFile(destFile, destFile.isDirectory(), context);
         if (outFile != null) {
-            try {
-                FileInputStream fis = new FileInputStream(sourceFile);
-                OutputStream fos = context.getContentResolver().openOutputStream(outFile.getUri());
+            try (FileInputStream fis = new FileInputStream(sourceFile);
+                 OutputStream fos = context.getContentResolver().openOutputStream(outFile.getUri())) {
 
                 byte buf[] = new byte[1024 * 16];
                 int len;
@@ -835,16 +842,13 @@ public class FileUtils {
                     }
                 }
 
-                fis.close();
                 if (fos != null) {
                     fos.flush();
-                    fos.close();
                 }
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                outFile.delete();
+                throw e;
             }
         }
     }

@@ -134,6 +134,18 @@ public class ContactListActivityTest {
     }
 
     @Test
+    public void selectionOutlastsScrolling() throws Exception {
+        for (int i = 0; i < 30; i++) dao.create(new Contacts("Name " + i, String.valueOf(i)));
+        ContactListActivity a = startList();
+        list(a).getChildAt(0).performLongClick();
+        list(a).scrollBy(0, 5000);
+        list(a).scrollBy(0, -5000);
+        assertEquals(View.GONE, a.addButton.getVisibility());
+        shadowOf(a).clickMenuItem(R.id.action_delete_contacts);
+        assertEquals(29, dao.countOf());
+    }
+
+    @Test
     public void untickingEveryRowAfterSelectAllEndsSelection() throws Exception {
         dao.create(new Contacts("Ann", "1"));
         dao.create(new Contacts("Ben", "2"));

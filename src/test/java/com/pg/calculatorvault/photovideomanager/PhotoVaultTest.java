@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,6 +224,39 @@ public class PhotoVaultTest {
         shadowOf(grid).clickMenuItem(R.id.action_unhide);
         assertTrue(b.exists());
         assertEquals(0, FileUtils.getDatabaseHelper(context).getHidePicturesDao().countOf());
+    }
+
+    @Test
+    public void selectionOutlastsScrollingTheGrid() throws Exception {
+        int[] all = new int[30];
+        for (int i = 0; i < all.length; i++) {
+            addMedia(i + ".jpg", IMAGES);
+            all[i] = i;
+        }
+        PhotoActivity grid = openFirstFolder(hide(false, all));
+        thumbnail(grid, 0).performLongClick();
+        RecyclerView recyclerView = grid.findViewById(R.id.photo_grid);
+        recyclerView.scrollBy(0, 10000);
+        recyclerView.scrollBy(0, -10000);
+        shadowOf(grid).clickMenuItem(R.id.action_unhide);
+        assertEquals(29, FileUtils.getDatabaseHelper(context).getHidePicturesDao().countOf());
+    }
+
+    @Test
+    public void sameNameInTwoFoldersOfOneNameLosesNeither() throws Exception {
+        addMedia("a.jpg", IMAGES);
+        File other = new File(root, "Pictures/Camera/a.jpg");
+        other.getParentFile().mkdirs();
+        Files.write(other.toPath(), "other".getBytes());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, other.getPath());
+        context.getContentResolver().insert(IMAGES, values);
+        hide(false, 0, 1);
+
+        // the second is left where it is, not written over the first
+        assertTrue(other.exists());
+        assertEquals("a.jpg", new String(Files.readAllBytes(new File(root, ".calcullator vault/.photos/Camera/a.jpg").toPath())));
+        assertEquals(1, FileUtils.getDatabaseHelper(context).getHidePicturesDao().countOf());
     }
 
     @Test

@@ -130,6 +130,18 @@ public class CalculatorActivityTest {
     }
 
     @Test
+    public void numbersTypedAfterOperatorOrEqualsStartAnew() {
+        start(false);
+        assertEquals("3", press("12+3"));
+        // backspace on the second operand leaves the first
+        assertEquals("15", press("4<="));
+        assertEquals("7", press("7"));
+        assertEquals("8", press("=+1="));
+        press("1234=");
+        assertEquals(AdsInMiddleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void rootAndZeroDivisorsAndOverflow() {
         start(false);
         assertEquals("3", press("9r"));
