@@ -324,10 +324,8 @@ public class CalculatorEngine {
             return;
         }
 
-        secondOperand = getDisplayValue();
-        evaluate();
-        // with no operator to apply, the number shown is the one later operators start from
-        firstOperand = getDisplayValue();
+        // also with no operator to apply, the number shown is the one later operators start from
+        applyPendingOperation();
 
         lastAction = "equals";
     }

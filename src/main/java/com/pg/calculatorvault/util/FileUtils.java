@@ -71,7 +71,6 @@ import com.pg.calculatorvault.receiver.ScheduleNotificationReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
