@@ -29,7 +29,7 @@ public class AdsInMiddleActivity extends BaseActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_loading_page));
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.a(AdMobAdapter.class, extras);
+        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         AdRequest adRequest = adRequestBuilder.build();
 
@@ -39,8 +39,8 @@ public class AdsInMiddleActivity extends BaseActivity {
             // Interstitial ad events listener
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     openMainActivity();
                 }
 
@@ -54,9 +54,9 @@ public class AdsInMiddleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
-                    interstitialAd.c();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitialAd.show();
                 }
             });
         }

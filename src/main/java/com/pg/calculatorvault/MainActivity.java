@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Intent intent = new Intent(context,
                         CalculatorActivity.class);
                 intent.putExtra("FIRST_VERIFY", false);
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
 
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
 
         if (exitPending) {
-            if (mInterstitialAd != null && mInterstitialAd.b()) {
-                mInterstitialAd.c();
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }else {
                 Intent i = new Intent(this,
                         CalculatorActivity.class);

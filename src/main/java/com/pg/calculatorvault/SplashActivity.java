@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
     private void checkForUpdates() {
         new Handler().postDelayed(() -> {
             if (FileUtils.hasActiveNetwork(SplashActivity.this)) {
-                userRef.a(new ValueEventListener() {
+                userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         for (DataSnapshot ds : snapshot.getChildren()) {

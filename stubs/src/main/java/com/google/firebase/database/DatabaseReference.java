@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database: a path in the local JSON tree; a() reads its value once.
+// Stand-in for Firebase Realtime Database: a path in the local JSON tree, read once per listener.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -19,7 +19,7 @@ public class DatabaseReference {
     }
 
     /** Reads this path once and tells the listener on the main looper. */
-    public void a(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Object node;
             try {

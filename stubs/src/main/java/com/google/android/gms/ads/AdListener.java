@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads: ad event listener; a() = closed, d() = loaded (never called: no ad ever loads).
+// Stand-in for Google Mobile Ads: ad event listener; onAdLoaded is never called: no ad ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

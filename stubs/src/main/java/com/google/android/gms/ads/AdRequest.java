@@ -33,13 +33,9 @@ public class AdRequest {
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
 
         /** Adds extras for one ad network adapter. */
-        public Builder a(Class<?> adapter, Bundle bundle) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) {
             extras.put(adapter, bundle);
             return this;
-        }
-
-        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) {
-            return a(adapter, bundle);
         }
 
         public AdRequest build() {

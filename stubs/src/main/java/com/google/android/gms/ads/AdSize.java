@@ -13,7 +13,7 @@ public class AdSize {
     }
 
     /** A banner as wide as the given width (dp), at the standard banner height. */
-    public static AdSize b(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp, 50);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: an interstitial that never has an ad; b() = is loaded (always false), c() = show.
+// Stand-in for Google Mobile Ads: an interstitial that never has an ad, so it is never loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,11 +25,11 @@ public class InterstitialAd {
         AdRequest.reportNoFill(() -> listener);
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad if one is loaded: never, so nothing happens. */
-    public void c() {
+    public void show() {
     }
 }

@@ -3,24 +3,26 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.gms.ads.VideoController;
+
 public abstract class UnifiedNativeAd {
     /** Destroys the ad. */
-    public abstract void a();
+    public abstract void destroy();
 
     /** Body text, or null. */
-    public abstract String c();
+    public abstract String getBody();
 
     /** Call-to-action text, or null. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
     /** Headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
     /** App icon, or null. */
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    /** Called once the ad's view is populated. */
-    public abstract void k();
+    /** The controller of the ad's video. */
+    public abstract VideoController getVideoController();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
