@@ -68,7 +68,7 @@ public class AdsInMiddleActivity extends BaseActivity {
         intent = new Intent(this, MainActivity.class);
 
         intent.putExtra("FIRST_VERIFY", false);
-        intent.putExtra("PASSWORD", prefStore.getString2(com.pg.calculatorvault.R.string.pin_code_lock));
+        intent.putExtra("PASSWORD", prefStore.getString(R.string.pin_code_lock));
         intent.putExtra("Password_match", true);
         intent.putExtra("IS_RESET", false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     SensorManager sensorManager;
 
     protected SensorEventListener accelerometerListener = new SensorEventListener() {
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         public void onSensorChanged(SensorEvent sensorEvent) {
@@ -41,16 +41,15 @@ public class BaseActivity extends AppCompatActivity {
                 Intent launchIntentForPackage;
                 // Type 1 launches the named package and type 2 opens it as a web address. Other
                 // types only close the app.
-                int i = prefFaceDownType;
-                if (i != 1) {
-                    if (i == 2) {
+                if (prefFaceDownType != 1) {
+                    if (prefFaceDownType == 2) {
                         String url = prefFaceDownString;
                         if (!url.startsWith("https://") && !url.startsWith("http://")) {
                             url = "http://" + url;
                         }
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(url));
-                        startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     }
                 } else if ((launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(prefFaceDownString)) != null) {
                     startActivity(launchIntentForPackage);

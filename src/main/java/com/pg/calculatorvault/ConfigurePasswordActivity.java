@@ -29,7 +29,7 @@ public class ConfigurePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure_password);
-        FileUtils.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        FileUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
 
         isResetPassword = getIntent().getBooleanExtra("reset_applock_password", false);
 
@@ -83,8 +83,8 @@ public class ConfigurePasswordActivity extends BaseActivity {
                     }
 
 
-                    String mPasswordString1 = passwordField.getText().toString().trim();
-                    prefStore.putValue(R.string.pin_code_lock, mPasswordString1).apply();
+                    String password = passwordField.getText().toString().trim();
+                    prefStore.putValue(R.string.pin_code_lock, password).apply();
                     if (action.equalsIgnoreCase(FileUtils.updatePasswordAction)) {
                         finish();
                         Toast.makeText(getApplicationContext(), R.string.password_change_saved, Toast.LENGTH_SHORT).show();
@@ -92,11 +92,11 @@ public class ConfigurePasswordActivity extends BaseActivity {
                         Intent intent;
 
 
-                        if (prefStore.getString2(R.string.preference_security_answer) != null) {
+                        if (prefStore.getString(R.string.preference_security_answer) != null) {
                             intent = new Intent(ConfigurePasswordActivity.this, CalculatorActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             intent.putExtra("FIRST_VERIFY", true);
-                            intent.putExtra("PASSWORD", prefStore.getString2(R.string.pin_code_lock));
+                            intent.putExtra("PASSWORD", prefStore.getString(R.string.pin_code_lock));
                             intent.putExtra("reset_applock_password", isResetPassword);
 
                         } else {
@@ -169,11 +169,11 @@ public class ConfigurePasswordActivity extends BaseActivity {
 
         if (requestCode == passwordRequestCode) {
 
-            boolean Password_match = false;
+            boolean passwordMatch = false;
 
             if (resultCode == RESULT_OK) {
-                Password_match = data.getBooleanExtra("Password_match", false);
-                if (Password_match) {
+                passwordMatch = data.getBooleanExtra("Password_match", false);
+                if (passwordMatch) {
                     if (action.equalsIgnoreCase(FileUtils.createAction)) {
                         intent = new Intent(ConfigurePasswordActivity.this, MainActivity.class);
                         intent.putExtra("Password_match", true);

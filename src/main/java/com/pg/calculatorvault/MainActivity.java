@@ -44,6 +44,7 @@ import com.pg.calculatorvault.data.HideMovies;
 import com.pg.calculatorvault.data.HidePhotos;
 import com.pg.calculatorvault.listener.HomeKeyListener;
 import com.pg.calculatorvault.util.FileUtils;
+import com.pg.calculatorvault.util.HomeWatcher;
 import com.pg.calculatorvault.util.PreferencesHelper;
 import com.pg.calculatorvault.photovideomanager.PhotoMovieActivity;
 import com.pg.calculatorvault.settings.SettingsActivity;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity {
     TextView photoCountText, videoCountText, contactCountText;
 
     FrameLayout adPlaceholder;
-    private com.pg.calculatorvault.util.HomeWatcher mHomeWatcher;
+    private HomeWatcher mHomeWatcher;
     private InterstitialAd mInterstitialAd;
 
     boolean isVisible;
@@ -93,22 +94,22 @@ public class MainActivity extends BaseActivity {
 
     private boolean requestPermissionsIfNeeded() {
         int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int millPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int millPermissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int accountPer = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
+        int writeStoragePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int accountsPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
 
         List<String> permissions = new ArrayList<>();
 
-        if (millPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (millPermissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (accountPer != PackageManager.PERMISSION_GRANTED) {
+        if (accountsPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.GET_ACCOUNTS);
         }
 
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("FIRST_VERIFY", false);
                 intent.putExtra(
                         "PASSWORD",
-                        prefs.getString2(R.string.pin_code_lock));
+                        prefs.getString(R.string.pin_code_lock));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.putExtra("reset_applock_password",
                         getIntent().getBooleanExtra(
@@ -232,8 +233,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("TAG", "Ad Load Failed" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("TAG", "Ad Load Failed" + errorCode);
                 FileUtils.loadInterstitialAd(context,
                         mInterstitialAd);
             }
@@ -247,7 +248,7 @@ public class MainActivity extends BaseActivity {
 
     public boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -262,42 +263,42 @@ public class MainActivity extends BaseActivity {
      * */
     public void updateCounts() {
         try {
-            Dao<HidePhotos, Integer> mHidePicturesDataOpp = FileUtils.getDatabaseHelper(this).getHidePicturesDao();
-            final String[] wpColumns = {MediaStore.Images.Media._ID
+            Dao<HidePhotos, Integer> hidePhotosDao = FileUtils.getDatabaseHelper(this).getHidePicturesDao();
+            final String[] imageColumns = {MediaStore.Images.Media._ID
             };
-            Uri videosPath = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             //now run a query.
-            Cursor wallpaperImagesCursor = getContentResolver().query(videosPath, wpColumns, null, null, null);
+            Cursor imagesCursor = getContentResolver().query(imagesUri, imageColumns, null, null, null);
 
-            final String[] wpColumns2 = {MediaStore.Video.Media._ID
+            final String[] videoColumns = {MediaStore.Video.Media._ID
             };
-            Uri vpath = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-            Cursor wallpaperImagesCursor2 = getContentResolver().query(vpath, wpColumns2, null, null, null);
+            Cursor videosCursor = getContentResolver().query(videosUri, videoColumns, null, null, null);
 
-            Dao<HideMovies, Integer> mMoviesDataOpp = FileUtils.getDatabaseHelper(this).getHideMoviesDao();
+            Dao<HideMovies, Integer> hideMoviesDao = FileUtils.getDatabaseHelper(this).getHideMoviesDao();
 
-            Dao<Contacts, Integer> mContactsDataOpp = FileUtils.getDatabaseHelper(this).getContactsDao();
+            Dao<Contacts, Integer> contactsDao = FileUtils.getDatabaseHelper(this).getContactsDao();
             if (!isFinishing()) {
-                if (wallpaperImagesCursor != null) {
-                    long countPhoto = mHidePicturesDataOpp.countOf();
+                if (imagesCursor != null) {
+                    long countPhoto = hidePhotosDao.countOf();
                     photoCountText.setText(String.valueOf(countPhoto));
                 }
 
-                if (wallpaperImagesCursor2 != null) {
-                    long countMovies = mMoviesDataOpp.countOf();
+                if (videosCursor != null) {
+                    long countMovies = hideMoviesDao.countOf();
                     videoCountText.setText(String.valueOf(countMovies));
                 }
 
-                long countContacts = mContactsDataOpp.countOf();
+                long countContacts = contactsDao.countOf();
                 contactCountText.setText(String.valueOf(countContacts));
             }
-            if (wallpaperImagesCursor != null) {
-                wallpaperImagesCursor.close();
+            if (imagesCursor != null) {
+                imagesCursor.close();
             }
 
-            if (wallpaperImagesCursor2 != null) {
-                wallpaperImagesCursor2.close();
+            if (videosCursor != null) {
+                videosCursor.close();
             }
 
         } catch (SQLException e) {
@@ -358,9 +359,9 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 2) {
-            boolean ans = this.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            boolean granted = this.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
-            if (!ans) {
+            if (!granted) {
                 showPermissionSettingsDialog();
             }
         }
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity {
                 Intent i = new Intent(this,
                         CalculatorActivity.class);
                 i.putExtra("FIRST_VERIFY", false);
-                i.putExtra("PASSWORD", prefs.getString2(R.string.pin_code_lock));
+                i.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 Intent intent = getIntent();
                 i.putExtra("reset_applock_password", intent.getBooleanExtra("reset_applock_password", false));
@@ -408,17 +409,17 @@ public class MainActivity extends BaseActivity {
 
         prefs = new PreferencesHelper(this);
 
-        videoCard = (CardView) findViewById(R.id.videoCardView);
-        photoCard = (CardView) findViewById(R.id.photoCardView);
-        contactCard = (CardView) findViewById(R.id.contactCardView);
-        browserCard = (CardView) findViewById(R.id.browserCardView);
-        cloudCard = (CardView) findViewById(R.id.cloudCardView);
-        settingCard = (CardView) findViewById(R.id.settingCardView);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder_inFirstPage);
+        videoCard = findViewById(R.id.videoCardView);
+        photoCard = findViewById(R.id.photoCardView);
+        contactCard = findViewById(R.id.contactCardView);
+        browserCard = findViewById(R.id.browserCardView);
+        cloudCard = findViewById(R.id.cloudCardView);
+        settingCard = findViewById(R.id.settingCardView);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder_inFirstPage);
 
-        videoCountText = (TextView) findViewById(R.id.videoCount);
-        photoCountText = (TextView) findViewById(R.id.photoCount);
-        contactCountText = (TextView) findViewById(R.id.contactCount);
+        videoCountText = findViewById(R.id.videoCount);
+        photoCountText = findViewById(R.id.photoCount);
+        contactCountText = findViewById(R.id.contactCount);
 
         try {
             String currentVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity {
 
         incrementLaunchCounter();
 
-        mHomeWatcher = new com.pg.calculatorvault.util.HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onRecentAppsPressed() {
@@ -667,7 +668,7 @@ public class MainActivity extends BaseActivity {
 
         boolean isfromPasswordActivity = getIntent().getBooleanExtra("Password_match", false);
 
-        if (TextUtils.isEmpty(prefs.getString2(R.string.pin_code_lock))) {
+        if (TextUtils.isEmpty(prefs.getString(R.string.pin_code_lock))) {
             Intent i = new Intent(this,
                     ConfigurePasswordActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -31,37 +31,37 @@ public class RecoverPasswordActivity extends BaseActivity {
         FileUtils.setupToolbar(this, getString(R.string.recover_password),
                 R.color.colorGreen);
 
-        FileUtils.setStatusBarColor2(this, R.color.colorGreen);
+        FileUtils.setStatusBarColor(this, R.color.colorGreen);
 
         // Locate Button in activity_reset_password.xml
-        resetButton = (Button) findViewById(R.id.reset_button);
+        resetButton = findViewById(R.id.reset_button);
 
         // Locate TextView in activity_reset_password.xml
-        questionView = (TextView) findViewById(R.id.reset_textView_question);
+        questionView = findViewById(R.id.reset_textView_question);
 
         // Locate EditText in activity_reset_password.xml
-        answerInput = (EditText) findViewById(R.id.reset_editText_answer);
+        answerInput = findViewById(R.id.reset_editText_answer);
 
         prefs = new PreferencesHelper(this);
 
         resetAppLockPassword = getIntent().getBooleanExtra("reset_applock_password", false);
 
-        if (prefs.getString2(R.string.preference_security_question) != null) {
+        if (prefs.getString(R.string.preference_security_question) != null) {
             // Set the stored security question to the TextView
             questionView.setText(prefs
-                    .getString2(R.string.preference_security_question));
+                    .getString(R.string.preference_security_question));
 
         }
 
         // Capture button clicks
         resetButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (answerInput.getText().toString().trim().length() > 0) {
                     // Compare with the stored security answer
                     if (answerInput.getText().toString()
                             .equalsIgnoreCase(
-                                    prefs.getString2(R.string.preference_security_answer))) {
+                                    prefs.getString(R.string.preference_security_answer))) {
 
                         Intent i = new Intent(RecoverPasswordActivity.this,
                                 ConfigurePasswordActivity.class);

@@ -25,7 +25,7 @@ public class RecoverySecurityLockActivity extends BaseActivity {
     boolean fromSettings;
     FrameLayout banner_recovery_update_adView;
     boolean resetApplockPassword;
-    private static int requestCode = 100;
+    private static int passwordRequestCode = 100;
 
 
     private boolean isAnswerValid() {
@@ -38,15 +38,15 @@ public class RecoverySecurityLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int result_code, Intent data) {
-        if (i == requestCode && result_code == RESULT_OK && data.getBooleanExtra("Password_match", false)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == passwordRequestCode && resultCode == RESULT_OK && data.getBooleanExtra("Password_match", false)) {
             Intent in = new Intent(RecoverySecurityLockActivity.this, MainActivity.class);
             in.putExtra("Password_match", true);
             in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(in);
             finish();
         }
-        super.onActivityResult(i, result_code, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -60,9 +60,6 @@ public class RecoverySecurityLockActivity extends BaseActivity {
         submitButton = findViewById(R.id.btn_submit);
         questionSpinner = findViewById(R.id.spinner_question_list);
 
-
-        if (getIntent().getStringExtra("ACTION") != null)
-            getIntent().getStringExtra("ACTION");
 
         fromSettings = getIntent().getBooleanExtra("FromSettings", false);
 
@@ -102,13 +99,13 @@ public class RecoverySecurityLockActivity extends BaseActivity {
         });
 
 
-        if (!TextUtils.isEmpty(prefs.getString2(R.string.preference_security_question))) {
-            String slectQUe = prefs.getString2(R.string.preference_security_question);
+        if (!TextUtils.isEmpty(prefs.getString(R.string.preference_security_question))) {
+            String savedQuestion = prefs.getString(R.string.preference_security_question);
 
             String[] questionArray = getResources().getStringArray(R.array.question_list);
             int position = -1;
             for (int i = 0; i < questionArray.length; i++) {
-                if (questionArray[i].equals(slectQUe)) {
+                if (questionArray[i].equals(savedQuestion)) {
                     position = i;
                     break;
                 }
@@ -116,8 +113,8 @@ public class RecoverySecurityLockActivity extends BaseActivity {
             questionSpinner.setSelection(position);
         }
 
-        if (!TextUtils.isEmpty(prefs.getString2(R.string.preference_security_answer))) {
-            answerEdit.setText(prefs.getString2(R.string.preference_security_answer));
+        if (!TextUtils.isEmpty(prefs.getString(R.string.preference_security_answer))) {
+            answerEdit.setText(prefs.getString(R.string.preference_security_answer));
         }
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,8 +122,8 @@ public class RecoverySecurityLockActivity extends BaseActivity {
                 if (isAnswerValid()) {
                     if (!TextUtils.isEmpty(answerEdit.getText().toString())) {
 
-                        prefs.putValue(R.string.preference_security_question, (Object) questionSpinner.getSelectedItem().toString()).commit();
-                        prefs.putValue(R.string.preference_security_answer, (Object) answerEdit.getText().toString()).commit();
+                        prefs.putValue(R.string.preference_security_question, questionSpinner.getSelectedItem().toString()).commit();
+                        prefs.putValue(R.string.preference_security_answer, answerEdit.getText().toString()).commit();
 
                         if (fromSettings) {
                             finish();
@@ -134,9 +131,9 @@ public class RecoverySecurityLockActivity extends BaseActivity {
                             Intent in = new Intent(RecoverySecurityLockActivity.this, CalculatorActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             in.putExtra("FIRST_VERIFY", true);
-                            in.putExtra("PASSWORD",prefs.getString2(R.string.pin_code_lock));
+                            in.putExtra("PASSWORD",prefs.getString(R.string.pin_code_lock));
                             in.putExtra("reset_applock_password", resetApplockPassword);
-                            startActivityForResult(in, requestCode);
+                            startActivityForResult(in, passwordRequestCode);
                         }
 
                     }
@@ -148,7 +145,7 @@ public class RecoverySecurityLockActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -156,8 +153,7 @@ public class RecoverySecurityLockActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        boolean isOn = FileUtils.isScreenOn(this);
-        if (!isOn) {
+        if (!FileUtils.isScreenOn(this)) {
             finishAffinity();
         }
         super.onPause();

@@ -175,14 +175,14 @@ public class SplashActivity extends BaseActivity {
         }
         alreadyNavigated = true;
 
-        if (TextUtils.isEmpty(prefs.getString2(R.string.pin_code_lock))) {
+        if (TextUtils.isEmpty(prefs.getString(R.string.pin_code_lock))) {
             intent = new Intent(SplashActivity.this, ConfigurePasswordActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("ACTION", FileUtils.createAction);
         } else {
             intent = new Intent(SplashActivity.this, CalculatorActivity.class);
             intent.putExtra("FIRST_VERIFY", false);
-            intent.putExtra("PASSWORD", prefs.getString2(R.string.pin_code_lock));
+            intent.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
         }

@@ -177,7 +177,7 @@ public class StartupTest {
         assertEquals(0, shortcuts());
 
         submitPin(cfg, "1234", "1234");
-        assertEquals("1234", prefs.getString2(R.string.pin_code_lock));
+        assertEquals("1234", prefs.getString(R.string.pin_code_lock));
         assertEquals(1, shortcuts());
         Intent question = opened(cfg, RecoverySecurityLockActivity.class);
 
@@ -192,8 +192,8 @@ public class StartupTest {
         spinner.setSelection(1);
         ((EditText) recovery.findViewById(R.id.edit_question_answer)).setText("Rex");
         recovery.findViewById(R.id.btn_submit).performClick();
-        assertEquals(questions[1], prefs.getString2(R.string.preference_security_question));
-        assertEquals("Rex", prefs.getString2(R.string.preference_security_answer));
+        assertEquals(questions[1], prefs.getString(R.string.preference_security_question));
+        assertEquals("Rex", prefs.getString(R.string.preference_security_answer));
         Intent check = opened(recovery, CalculatorActivity.class);
         assertTrue(check.getBooleanExtra("FIRST_VERIFY", false));
 

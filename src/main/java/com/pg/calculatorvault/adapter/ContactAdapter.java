@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +61,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     private void resetItemBackground(ContactViewHolder holder) {
-        // Color 0 is fully transparent. setBackgroundColor replaces the row's selectable
-        // background drawable with this color.
-        holder.itemView.setBackgroundColor(0);
+        // setBackgroundColor replaces the row's selectable background drawable with this color.
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
     }
     /**
      * Membership is tested with contains and remove, so it follows Contacts.equals. The row is
@@ -136,7 +136,6 @@ public class ContactAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Contacts contact = contacts.get(position);
         final ContactViewHolder viewHolder = (ContactViewHolder) holder;
-        selectAll = selectAll ? true : false;
         if (selectAll) {
             selectionMode = selectAll;
             if (contacts != null) {
@@ -176,7 +175,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                     intent.putExtra("action_get_contact_id", contactRowId);
                     intent.putExtra("action_get_contact_name", clickedContactName);
                     intent.putExtra("action_get_contact_phone", clickedContactNumber);
-                    ((Activity) context).startActivityForResult(intent, 1602);
+                    ((Activity) context).startActivityForResult(intent, ContactListActivity.REQUEST_CONTACT);
                 }
             }
         });

@@ -51,7 +51,6 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
         // every image request.
         thumbnailSize =context.getResources().getDimensionPixelSize(R.dimen.gallery_item_height);
         this.dao = dao;
-        context.getPackageManager();
 
     }
     /**
@@ -142,8 +141,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
         imageRequest.into(holder.imageView);
         Date time = new Date(selfies.get(position).getTime());
         // The list shows only the day, month and year.
-        SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy");
-        holder.dateText.setText(sfd.format(time));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        holder.dateText.setText(dateFormat.format(time));
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,8 +173,7 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
     public IntruderSelfieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.intuderselfie_list_item, parent, false);
-        IntruderSelfieViewHolder hero = new IntruderSelfieViewHolder(view);
-        return hero;
+        return new IntruderSelfieViewHolder(view);
     }
 
     public class IntruderSelfieViewHolder extends RecyclerView.ViewHolder {
@@ -190,7 +188,6 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<IntruderSelfieAd
             dateText = itemView.findViewById(R.id.intruderSelfie_date);
             imageView = itemView.findViewById(R.id.intruderSelfie_imageView);
             layout = itemView.findViewById(R.id.intruderSelfie_layout);
-            ImageView appIcon = itemView.findViewById(R.id.intruderSelfie_appIcon);
         }
 
     }

@@ -65,16 +65,15 @@ public class IntruderSelfiePagerAdapter extends PagerAdapter {
         Date time = new Date(selfies.get(position).getTime());
         // Uses the default locale and time zone and shows time down to seconds. Each page builds
         // its own formatter.
-        SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         TextView timeText = layout.findViewById(R.id.intruderSelfie_time);
-        timeText.setText(sfd.format(time));
+        timeText.setText(dateFormat.format(time));
         try {
             // Flags 0 requests no extra data. If the package is not installed,
             // NameNotFoundException is only logged. The icon view then keeps its layout default
             // and the page is still shown.
-            ApplicationInfo app = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
-            app.loadIcon(packageManager);
-            Drawable icon = app.loadIcon(packageManager);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
+            Drawable icon = appInfo.loadIcon(packageManager);
             if(icon==null)
             {
                 layout.findViewById(R.id.intruderSelfie_appIcon).setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private Dao<HidePhotos,Integer> hidePhotosDao;
     private Dao<HideMovies,Integer> hideMoviesDao;
-    private Dao<IntruderSelfie,Integer> intruderSelfisDao;
+    private Dao<IntruderSelfie,Integer> intruderSelfieDao;
     private Dao<Contacts,Integer> contactsDao;
 
     public DatabaseHelper(Context context) {
@@ -45,23 +45,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<HideMovies, Integer> getHideMoviesDao() throws SQLException {
         if (hideMoviesDao == null) {
-            hideMoviesDao = (Dao<HideMovies, Integer>) getDao(HideMovies.class);
+            hideMoviesDao = getDao(HideMovies.class);
         }
         return hideMoviesDao;
     }
 
     public Dao<HidePhotos, Integer> getHidePicturesDao() throws SQLException {
         if (hidePhotosDao == null) {
-            hidePhotosDao = (Dao<HidePhotos, Integer>) getDao(HidePhotos.class);
+            hidePhotosDao = getDao(HidePhotos.class);
         }
         return hidePhotosDao;
     }
 
     public Dao<IntruderSelfie, Integer> getIntruderSelfieDao() throws SQLException {
-        if (intruderSelfisDao == null) {
-            intruderSelfisDao = (Dao<IntruderSelfie, Integer>) getDao(IntruderSelfie.class);
+        if (intruderSelfieDao == null) {
+            intruderSelfieDao = getDao(IntruderSelfie.class);
         }
-        return intruderSelfisDao;
+        return intruderSelfieDao;
     }
 
     @Override
@@ -82,6 +82,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Raising DATABASE_VERSION alone migrates nothing, since this body is empty.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     }
 }

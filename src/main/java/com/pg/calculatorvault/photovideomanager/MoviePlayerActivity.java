@@ -212,7 +212,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         toolbar = FileUtils.setupVideoToolbar(this, getString(R.string.video_player), R.color.colorLightBlue);
-        FileUtils.setStatusBarColor2(this, R.color.colorLightBlue);
+        FileUtils.setStatusBarColor(this, R.color.colorLightBlue);
         this.player = findViewById(R.id.player);
         // This replaces the toolbar reference returned by the setup call above.
         this.toolbar = findViewById(R.id.toolbarVideo);

@@ -41,7 +41,7 @@ public class PhotoMovieActivity extends BaseActivity {
         isMovie = getIntent().getBooleanExtra(getString(R.string.is_media_type_Movie), false);
         int color = isMovie ? R.color.colorLightBlue : R.color.colorLightOrange;
         FileUtils.setupToolbar(this, getString(isMovie ? R.string.vault_videos : R.string.vault_photos), color);
-        FileUtils.setStatusBarColor2(this, color);
+        FileUtils.setStatusBarColor(this, color);
         folderList = findViewById(R.id.media_folder_list);
         emptyText = findViewById(R.id.media_folder_empty);
         folderList.setOnItemClickListener((parent, view, position, id) -> {

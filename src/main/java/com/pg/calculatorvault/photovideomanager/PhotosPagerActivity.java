@@ -43,7 +43,7 @@ public class PhotosPagerActivity extends BaseActivity {
         setContentView(R.layout.activity_photos_pager);
         folderName = getIntent().getStringExtra(FileUtils.imageFilePathKey);
         FileUtils.setupToolbar(this, folderName, R.color.colorLightOrange);
-        FileUtils.setStatusBarColor2(this, R.color.colorLightOrange);
+        FileUtils.setStatusBarColor(this, R.color.colorLightOrange);
         try {
             photos = (ArrayList<HidePhotos>) FileUtils.getDatabaseHelper(this).getHidePicturesDao().queryBuilder()
                     .where().eq("parentDir", new SelectArg(folderName)).query();

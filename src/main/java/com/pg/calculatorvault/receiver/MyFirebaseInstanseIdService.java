@@ -2,7 +2,7 @@ package com.pg.calculatorvault.receiver;
 
 public class MyFirebaseInstanseIdService extends com.google.firebase.messaging.FirebaseMessagingService {
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

@@ -26,11 +26,11 @@ public class IntruderSelfieDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie_detail);
         FileUtils.setupToolbar(IntruderSelfieDetailActivity.this, getString(R.string.intruder_selfie), R.color.colorPurple);
-        FileUtils.setStatusBarColor2(this,R.color.colorPurple);
+        FileUtils.setStatusBarColor(this,R.color.colorPurple);
 
         int position = getIntent() != null ? getIntent().getIntExtra(FileUtils.positionKey, 0) : 0;
 
-        viewPager = (ViewPager) findViewById(R.id.intruderSelfie_viewPager);
+        viewPager = findViewById(R.id.intruderSelfie_viewPager);
 
         try {
             Dao<IntruderSelfie, Integer> intruderSelfieDao = getDatabaseHelper().getIntruderSelfieDao();

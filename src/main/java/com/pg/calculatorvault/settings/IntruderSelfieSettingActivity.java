@@ -41,7 +41,7 @@ public class IntruderSelfieSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie_setting);
         FileUtils.setupToolbar(IntruderSelfieSettingActivity.this, getString(R.string.title_break_in_alert), R.color.colorPurple);
-        FileUtils.setStatusBarColor2(this,R.color.colorPurple);
+        FileUtils.setStatusBarColor(this,R.color.colorPurple);
 
         // get view
         prefs = new PreferencesHelper(IntruderSelfieSettingActivity.this);
@@ -52,7 +52,7 @@ public class IntruderSelfieSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 if (buttonView.isPressed()) {
-                    prefs.putValue(R.string.pref_key_intruder_selfie, (Object) checked);
+                    prefs.putValue(R.string.pref_key_intruder_selfie, checked);
                     prefs.commitEditor();
                 }
             }

@@ -15,7 +15,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         FileUtils.setupToolbar(this, getString(R.string.txt_privacy), R.color.colorLightOrange);
-        FileUtils.setStatusBarColor2(this,R.color.colorLightOrange);
+        FileUtils.setStatusBarColor(this,R.color.colorLightOrange);
 
         policyView = findViewById(R.id.text_view_privacy_policy);
         policyView.setText(R.string.info_privacy_policy);

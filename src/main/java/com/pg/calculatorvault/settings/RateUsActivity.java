@@ -22,7 +22,7 @@ public class RateUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_us);
         FileUtils.setupToolbar(RateUsActivity.this, getString(R.string.rate_us), R.color.colorPurple);
-        FileUtils.setStatusBarColor2(this,R.color.colorPurple);
+        FileUtils.setStatusBarColor(this,R.color.colorPurple);
 
         // get view
         final RatingBar ratingBar = findViewById(R.id.review_rating);

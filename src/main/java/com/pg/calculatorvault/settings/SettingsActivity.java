@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         FileUtils.setupToolbar(this, getString(R.string.settings_title), R.color.colorPurple);
-        FileUtils.setStatusBarColor2(this, R.color.colorPurple);
+        FileUtils.setStatusBarColor(this, R.color.colorPurple);
         prefs = new PreferencesHelper(this);
 
         openOnClick(R.id.settings_change_pin, new Intent(this, ConfigurePasswordActivity.class)
@@ -53,12 +53,12 @@ public class SettingsActivity extends BaseActivity {
         faceDownSwitch.setChecked(prefs.getBooleanOrDefault(R.string.pref_is_face_down_enable, false));
         faceDownType.check(prefs.getIntOrDefault(R.string.pref_face_down_type, 1) == 2
                 ? R.id.settings_face_down_web : R.id.settings_face_down_app);
-        faceDownString.setText(prefs.getString2(R.string.pref_face_down_string));
+        faceDownString.setText(prefs.getString(R.string.pref_face_down_string));
 
         faceDownSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-                prefs.putValue(R.string.pref_is_face_down_enable, (Object) checked);
+                prefs.putValue(R.string.pref_is_face_down_enable, checked);
                 prefs.commitEditor();
             }
         });

@@ -28,7 +28,7 @@ public class UninstallProtectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uninstall_protection);
         FileUtils.setupToolbar(this, getString(R.string.uninstall_protection), R.color.colorYellow);
-        FileUtils.setStatusBarColor2(this,R.color.colorYellow);
+        FileUtils.setStatusBarColor(this,R.color.colorYellow);
 
         // get view
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
@@ -89,11 +89,11 @@ public class UninstallProtectionActivity extends BaseActivity {
         localBuilder.setPositiveButton(getResources().getString(R.string.activate), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent local = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                local.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
-                local.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.info));
-                local.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivityForResult(local, 1);
+                Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.info));
+                adminIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivityForResult(adminIntent, 1);
             }
         });
 

@@ -35,6 +35,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -105,8 +106,8 @@ public class FileUtils {
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    public static File getOrCreateExternalDir(String str) {
-        File file = new File(Environment.getExternalStorageDirectory(), str);
+    public static File getOrCreateExternalDir(String path) {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         if (file.exists()) {
             return file;
         }
@@ -119,15 +120,15 @@ public class FileUtils {
 
     public static boolean isScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return Build.VERSION.SDK_INT >= 21 ? powerManager.isInteractive() : powerManager.isScreenOn();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? powerManager.isInteractive() : powerManager.isScreenOn();
     }
 
-    public static void setStatusBarColor2(Activity activity, int i) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public static void setStatusBarColor(Activity activity, int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window.setStatusBarColor(ContextCompat.getColor(activity, i));
+            window.setStatusBarColor(ContextCompat.getColor(activity, colorResId));
         }
     }
 
@@ -140,7 +141,7 @@ public class FileUtils {
         contentResolver.delete(
                 MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 "image_id=?",
-                new String[]{String.valueOf(String.valueOf(imageEntry.imageId))});
+                new String[]{String.valueOf(imageEntry.imageId)});
         return imageEntry;
     }
 
@@ -235,14 +236,14 @@ public class FileUtils {
         prefs = new PreferencesHelper(context);
         Intent intent = new Intent(context, CalculatorActivity.class);
         intent.putExtra("FIRST_VERIFY", false);
-        intent.putExtra("PASSWORD", prefs.getString2(R.string.pin_code_lock));
-        intent.addFlags(0x40000);
+        intent.putExtra("PASSWORD", prefs.getString(R.string.pin_code_lock));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         String iText = MESSAGES[new Random().nextInt(MESSAGES.length)];
 
         mBuilder.setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -250,8 +251,8 @@ public class FileUtils {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(iText);
         mBuilder.setStyle(bigTextStyle)
-                .setDefaults(5)
-                .setContentInfo((CharSequence) "Info");
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
+                .setContentInfo("Info");
 
         if (mNotificationManager != null)
             mNotificationManager.notify(1, mBuilder.build());
@@ -270,7 +271,7 @@ public class FileUtils {
         animator.start();
     }
 
-    public static void showRatingDialog(final Context context, final GradientDrawable window) {
+    public static void showRatingDialog(final Context context, final GradientDrawable background) {
         ratingDialog = new Dialog(context);
         ratingDialog.setCanceledOnTouchOutside(true);
         ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -281,9 +282,9 @@ public class FileUtils {
         ratingDialog.setContentView(R.layout.view_rating);
 
 
-        final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.review_rating);
-        TextView cancel = (TextView) ratingDialog.findViewById(R.id.alert_btn_cancel);
-        TextView submit = (TextView) ratingDialog.findViewById(R.id.alert_btn_ok);
+        final RatingBar ratingBar = ratingDialog.findViewById(R.id.review_rating);
+        TextView cancel = ratingDialog.findViewById(R.id.alert_btn_cancel);
+        TextView submit = ratingDialog.findViewById(R.id.alert_btn_ok);
 
         ObjectAnimator animation = ObjectAnimator.ofFloat(ratingBar, "rating", ratingBar.getRating(), 5f);
         animation.setDuration(1000);
@@ -327,51 +328,49 @@ public class FileUtils {
         if (file.delete()) {
             return true;
         }
-        boolean d;
-        if (Build.VERSION.SDK_INT >= 21 && FileUtils.isOnSecondaryStorage(file, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FileUtils.isOnSecondaryStorage(file, context)) {
             androidx.documentfile.provider.DocumentFile documentFile = getDocumentFile(file, false, context);
             if (documentFile != null && documentFile.delete()) {
                 return true;
             }
         }
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             return !file.exists();
         }
         ContentResolver contentResolver = context.getContentResolver();
         try {
             contentResolver.delete(getMediaUriForPath(file.getAbsolutePath(), context), null, null);
-            d = file.exists();
-            return !d;
+            return !file.exists();
         } catch (Exception e) {
             Log.e("FileUtils", "Error when deleting file " + file.getAbsolutePath(), e);
             return false;
         }
     }
 
-    public static void dismissDialog(final Context context, androidx.appcompat.app.AlertDialog d) {
-        if (d != null) {
-            d.dismiss();
+    public static void dismissDialog(final Context context, androidx.appcompat.app.AlertDialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
 
-    public static Uri getMediaUriForPath(String str, Context context) {
-        Uri build;
+    public static Uri getMediaUriForPath(String path, Context context) {
+        Uri uri;
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{str}, "date_added desc");
-        query.moveToFirst();
-        if (query.isAfterLast()) {
+        Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{path}, "date_added desc");
+        cursor.moveToFirst();
+        if (cursor.isAfterLast()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", str);
-            build = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+            contentValues.put("_data", path);
+            uri = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
         } else {
-            build = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(query.getInt(query.getColumnIndex("_id")))).build();
+            uri = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))).build();
         }
-        query.close();
-        return build;
+        cursor.close();
+        return uri;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isOnSecondaryStorage(File file, Context context) {
         String canonicalPath = getSecondaryStoragePath();
         return canonicalPath != null && file.getPath().startsWith(canonicalPath);
@@ -427,12 +426,12 @@ public class FileUtils {
         Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        float f = displayMetrics.density;
-        float width = (float) frameLayout.getWidth();
+        float density = displayMetrics.density;
+        float width = frameLayout.getWidth();
         if (width == 0.0f) {
-            width = (float) displayMetrics.widthPixels;
+            width = displayMetrics.widthPixels;
         }
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (width / f));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (width / density));
     }
 
     public static void loadBannerAd(Context context, FrameLayout frameLayout, String adUnitId) {
@@ -486,16 +485,16 @@ public class FileUtils {
         AdLoader adLoader = builder.build();
         Bundle bundle = new Bundle();
         bundle.putInt("rdp", 1);
-        AdRequest.Builder request1 = new AdRequest.Builder();
-        request1.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 
-        adLoader.loadAd(request1.build());
+        adLoader.loadAd(requestBuilder.build());
 
     }
 
 
     public static Toolbar setupVideoToolbar(final Activity context, String toolbarTitle, int color) {
-        videoToolbar = (Toolbar) context.findViewById(R.id.toolbarVideo);
+        videoToolbar = context.findViewById(R.id.toolbarVideo);
         videoToolbar.setNavigationIcon(R.drawable.ic_back);
         videoToolbar.setBackgroundColor(context.getResources().getColor(color));
 
@@ -516,15 +515,15 @@ public class FileUtils {
     }
 
 
-    public static void setupToolbar(final Activity context, String toolbarTitle, int colorLightOrange) {
-        toolbar = (Toolbar) context.findViewById(R.id.toolbar);
+    public static void setupToolbar(final Activity context, String toolbarTitle, int color) {
+        toolbar = context.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setBackgroundColor(context.getResources().getColor(colorLightOrange));
+        toolbar.setBackgroundColor(context.getResources().getColor(color));
 
         // light background colors get their own popup theme
-        if (colorLightOrange == R.color.colorLightBlue ||
-                colorLightOrange == R.color.colorYellow ||
-                colorLightOrange == R.color.colorLightOrange) {
+        if (color == R.color.colorLightBlue ||
+                color == R.color.colorYellow ||
+                color == R.color.colorLightOrange) {
             toolbar.setPopupTheme(R.style.videoPopupTheme);
         }
 
@@ -712,7 +711,7 @@ public class FileUtils {
 
 
     public static void setupSecondaryToolbar(final Activity context, String toolbarTitle, int color) {
-        commonToolbar = (Toolbar) context.findViewById(R.id.toolbar1);
+        commonToolbar = context.findViewById(R.id.toolbar1);
         commonToolbar.setNavigationIcon(R.drawable.ic_back);
         commonToolbar.setBackgroundColor(context.getResources().getColor(color));
         TextView title = commonToolbar.findViewById(R.id.toolbarTitleCommons1);
@@ -753,11 +752,11 @@ public class FileUtils {
         return newFile;
     }
 
-    public static final String md5(String md5) {
+    public static final String md5(String text) {
         String hashtext = "";
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 hashtext = Integer.toHexString((array[i] & 0xFF));
@@ -774,23 +773,23 @@ public class FileUtils {
     }
 
 
-    public static File copyFileToDir(File file, File file2) throws IOException {
-        File file3 = file != null ? (Uri.fromFile(file) == null || file2 == null ? null : new File(file2 + File.separator + file.getName())) : null;
-        if (file3 != null) {
+    public static File copyFileToDir(File file, File dir) throws IOException {
+        File copy = file != null ? (Uri.fromFile(file) == null || dir == null ? null : new File(dir + File.separator + file.getName())) : null;
+        if (copy != null) {
             try (InputStream fileInputStream = new FileInputStream(file);
-                 FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
-                byte[] bArr = new byte[1024];
+                 FileOutputStream fileOutputStream = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             }
-            file2.renameTo(file3);
+            dir.renameTo(copy);
         }
-        return file3;
+        return copy;
     }
 
     /**
@@ -874,10 +873,10 @@ public class FileUtils {
             originalDirectory = true;
         }
         PreferencesHelper prefHelper = new PreferencesHelper(context);
-        String as = prefHelper.getString2(R.string.uri);
+        String treeUriString = prefHelper.getString(R.string.uri);
         Uri treeUri = null;
-        if (as != null) {
-            treeUri = Uri.parse(as);
+        if (treeUriString != null) {
+            treeUri = Uri.parse(treeUriString);
         }
 
         if (treeUri == null) {

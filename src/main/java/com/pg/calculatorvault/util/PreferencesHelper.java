@@ -18,8 +18,7 @@ public class PreferencesHelper {
 
     public PreferencesHelper(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = this.context.getSharedPreferences("pref_file_default", 0);
+        this.preferences = this.context.getSharedPreferences("pref_file_default", Context.MODE_PRIVATE);
     }
 
     /**
@@ -30,69 +29,69 @@ public class PreferencesHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_default_link", null);
     }
 
-    public static void setDefaultLink(Context context, String str) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_default_link", str).commit();
+    public static void setDefaultLink(Context context, String link) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_default_link", link).commit();
     }
 
     @SuppressLint("NewApi")
-    public static final void applyEditor(Editor editor2) {
-        editor2.apply();
+    public static final void applyEditor(Editor editor) {
+        editor.apply();
     }
 
-    private Boolean getBooleanResource(int i) {
-        String string = this.context.getString(i);
+    private Boolean getBooleanResource(int keyResId) {
+        String key = this.context.getString(keyResId);
         // Null means the key is absent, so callers can tell "unset" from a stored false.
-        return !this.preferences.contains(string) ? null : Boolean.valueOf(this.preferences.getBoolean(string, false));
+        return !this.preferences.contains(key) ? null : this.preferences.getBoolean(key, false);
     }
 
-    private int getIntResource(int i) {
-        String string = this.context.getString(i);
-        return this.preferences.contains(string) ? this.preferences.getInt(string, 0) : 0;
+    private int getIntResource(int keyResId) {
+        String key = this.context.getString(keyResId);
+        return this.preferences.contains(key) ? this.preferences.getInt(key, 0) : 0;
     }
 
     /**
      * A stored 0 is treated like an absent key. For example, with 0 saved and default 5, this
      * returns 5.
      */
-    public int getIntOrDefault(int i, int i2) {
-        int intResource = getIntResource(i);
-        return intResource == 0 ? i2 : intResource;
+    public int getIntOrDefault(int keyResId, int defaultValue) {
+        int intResource = getIntResource(keyResId);
+        return intResource == 0 ? defaultValue : intResource;
     }
 
     /**
      * Supports String, Integer, Boolean, Float and Long only; any other type, including Double and
      * null, throws. The change is only staged until commitEditor().
      */
-    public Editor putValue(int i, Object obj) {
-        String string = this.context.getString(i);
-        if (string == null) {
+    public Editor putValue(int keyResId, Object value) {
+        String key = this.context.getString(keyResId);
+        if (key == null) {
             throw new IllegalArgumentException("No resource matched key resource id");
         }
-        Editor editor2 = getEditor();
-        if (obj instanceof String) {
-            editor2.putString(string, (String) obj);
-        } else if (obj instanceof Integer) {
-            editor2.putInt(string, ((Integer) obj).intValue());
-        } else if (obj instanceof Boolean) {
-            editor2.putBoolean(string, ((Boolean) obj).booleanValue());
-        } else if (obj instanceof Float) {
-            editor2.putFloat(string, ((Float) obj).floatValue());
-        } else if (obj instanceof Long) {
-            editor2.putLong(string, ((Long) obj).longValue());
+        Editor editor = getEditor();
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
             throw new IllegalArgumentException("Unknown data type");
         }
-        return editor2;
+        return editor;
     }
 
-    public Editor putString2(int i, String str) {
-        Editor editor2 = getEditor();
-        editor2.putString(this.context.getString(i), str);
-        return editor2;
+    public Editor putString(int keyResId, String value) {
+        Editor editor = getEditor();
+        editor.putString(this.context.getString(keyResId), value);
+        return editor;
     }
 
-    public String getString2(int i) {
-        return this.preferences.getString(this.context.getString(i), null);
+    public String getString(int keyResId) {
+        return this.preferences.getString(this.context.getString(keyResId), null);
     }
 
     /**
@@ -104,11 +103,11 @@ public class PreferencesHelper {
     }
 
     /**
-     * bool is unboxed when the key is absent, so it must not be null then.
+     * defaultValue is unboxed when the key is absent, so it must not be null then.
      */
-    public boolean getBooleanOrDefault(int i, Boolean bool) {
-        Boolean booleanResource = getBooleanResource(i);
-        return booleanResource == null ? bool.booleanValue() : booleanResource.booleanValue();
+    public boolean getBooleanOrDefault(int keyResId, Boolean defaultValue) {
+        Boolean booleanResource = getBooleanResource(keyResId);
+        return booleanResource == null ? defaultValue : booleanResource;
     }
 
     /**

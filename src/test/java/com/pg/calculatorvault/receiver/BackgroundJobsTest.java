@@ -50,7 +50,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void bootSchedulesDailyReminderThatOpensCalculatorLock() throws Exception {
-        new PreferencesHelper(app).putString2(R.string.pin_code_lock, "1234").commit();
+        new PreferencesHelper(app).putString(R.string.pin_code_lock, "1234").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         // BootReceiver queued the job; the system would then run its work on the service
@@ -75,7 +75,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void pushMessagePostsReminder() throws Exception {
-        new PreferencesHelper(app).putString2(R.string.pin_code_lock, "42").commit();
+        new PreferencesHelper(app).putString(R.string.pin_code_lock, "42").commit();
         // FCM starts the one service the package manager resolves for MESSAGING_EVENT
         String target = app.getPackageManager().resolveService(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo.name;

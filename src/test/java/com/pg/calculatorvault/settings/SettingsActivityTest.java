@@ -90,7 +90,7 @@ public class SettingsActivityTest {
         ((EditText) screen.findViewById(R.id.calc_confirm_password)).setText("5678");
         screen.findViewById(R.id.calc_submit).performClick();
 
-        assertEquals("5678", prefs.getString2(R.string.pin_code_lock));
+        assertEquals("5678", prefs.getString(R.string.pin_code_lock));
         assertEquals(ctx.getString(R.string.password_change_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -112,8 +112,8 @@ public class SettingsActivityTest {
         answer.setText("new answer");
         screen.findViewById(R.id.btn_submit).performClick();
 
-        assertEquals(questions[1], prefs.getString2(R.string.preference_security_question));
-        assertEquals("new answer", prefs.getString2(R.string.preference_security_answer));
+        assertEquals(questions[1], prefs.getString(R.string.preference_security_question));
+        assertEquals("new answer", prefs.getString(R.string.preference_security_answer));
         assertTrue(screen.isFinishing());
     }
 
@@ -225,13 +225,13 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.settings_face_down_web).performClick();
         settings.findViewById(R.id.settings_face_down_save).performClick();
         assertNotNull(target.getError());
-        assertNull(prefs.getString2(R.string.pref_face_down_string));
+        assertNull(prefs.getString(R.string.pref_face_down_string));
 
         target.setText("example.com");
         settings.findViewById(R.id.settings_face_down_save).performClick();
         assertTrue(prefs.getBooleanOrDefault(R.string.pref_is_face_down_enable, false));
         assertEquals(2, prefs.getIntOrDefault(R.string.pref_face_down_type, 0));
-        assertEquals("example.com", prefs.getString2(R.string.pref_face_down_string));
+        assertEquals("example.com", prefs.getString(R.string.pref_face_down_string));
         assertEquals(ctx.getString(R.string.settings_face_down_saved), ShadowToast.getTextOfLatestToast());
     }
 

@@ -106,7 +106,7 @@ public class CalculatorActivity extends BaseActivity implements CalculatorView, 
             intent.putExtra("reset_applock_password", getIntent().getBooleanExtra("reset_applock_password", false));
             intent.putExtra("pref_is_face_down_enable", prefs.getBooleanOrDefault(R.string.pref_is_face_down_enable, false));
             intent.putExtra("pref_face_down_type", prefs.getIntOrDefault(R.string.pref_face_down_type, 0));
-            intent.putExtra("pref_face_down_string", prefs.getString2(R.string.pref_face_down_string));
+            intent.putExtra("pref_face_down_string", prefs.getString(R.string.pref_face_down_string));
             startActivity(intent);
         }
         finish();
