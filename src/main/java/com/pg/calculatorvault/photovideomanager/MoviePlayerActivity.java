@@ -93,7 +93,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
      */
     @Override
     public void onVisibilityChanged(boolean visible) {
-        if (true == visible) {
+        if (visible) {
             Log.d(TAG, "videoListener: " + visible);
             toolbar.setVisibility(View.GONE);
         } else {
@@ -125,10 +125,10 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
 
     // Switches to the previous video of the folder, if any.
     @Override
-    public void onReleased() {
+    public void onPrevious() {
         // Stops at index 0.
         if (index > 0) {
-            index += -1;
+            index -= 1;
             movie = movies.get(index);
             player.setSource(Uri.parse(movies.get(index).getNewPathUrl()));
             toolbar = FileUtils.setupVideoToolbar(this, movies.get(index).getTitle(), R.color.colorLightBlue);
@@ -219,7 +219,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
         this.player.setOnEventListener(this);
         Bundle bundle = getIntent().getExtras();
         // Nothing is loaded unless both the position and the serialized movie are present.
-        if (bundle != null && bundle.getInt("position") >= 0 && getIntent().getSerializableExtra("uri") != null) {
+        if (bundle != null && bundle.getInt(FileUtils.positionKey) >= 0 && getIntent().getSerializableExtra("uri") != null) {
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
             index = bundle.getInt(FileUtils.positionKey);
             this.player.setCallback(this);
@@ -258,12 +258,12 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
 
         switch (item.getItemId()) {
             case R.id.action_unhide:
-                new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.move_video_album).setIcon(R.mipmap.ic_launcher).setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.move_video_album).setIcon(R.mipmap.ic_launcher).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         unhideMovie();
                     }
-                }).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -289,7 +289,7 @@ public class MoviePlayerActivity extends BaseActivity implements VideoPlayerList
                                     share.putExtra(Intent.EXTRA_STREAM, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                             FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.fileprovider", fileToShare) :
                                             Uri.fromFile(fileToShare)));
-                                    share.addFlags(1);
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(share);
                                 }
                             }

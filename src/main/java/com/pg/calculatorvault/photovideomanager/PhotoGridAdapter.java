@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.pg.calculatorvault.R;
 import com.pg.calculatorvault.data.HideMovies;
 import com.pg.calculatorvault.data.HidePhotos;
+import com.pg.calculatorvault.util.FileUtils;
 
 import java.util.ArrayList;
 
@@ -37,14 +38,14 @@ class PhotoGridAdapter
     private Context context;
 
 
-    PhotoGridAdapter(Context context, ArrayList<HidePhotos> photos, ArrayList<HideMovies> mediaSelect, RecyclerView recyclerView) {
+    PhotoGridAdapter(Context context, ArrayList<HidePhotos> photos, ArrayList<HideMovies> movies, RecyclerView recyclerView) {
         this.selectAll = Boolean.valueOf(this.selectionMode);
-        this.selectedPhotos = new ArrayList();
-        this.selectedMovies = new ArrayList();
+        this.selectedPhotos = new ArrayList<>();
+        this.selectedMovies = new ArrayList<>();
 
         this.context = context;
         this.photos = photos;
-        this.movies = mediaSelect;
+        this.movies = movies;
         this.recyclerView = recyclerView;
         checkIcon = createCheckIcon();
         videoIcon = createVideoIcon();
@@ -194,7 +195,6 @@ class PhotoGridAdapter
                 holder.videoIcon.setVisibility(View.GONE);
             }
 
-            this.selectAll = this.selectAll ? this.selectAll : false;
             if(selectAll){
                 selectionMode=selectAll;
                 if(movies!=null){
@@ -223,7 +223,7 @@ class PhotoGridAdapter
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param2View) {
+                public void onClick(View v) {
                     if (PhotoGridAdapter.this.selectionMode) {
                         PhotoGridAdapter.this.toggleSelection(holder, position);
                         return;
@@ -231,15 +231,15 @@ class PhotoGridAdapter
                     if (photos != null) {
                         Intent intent = new Intent(context, PhotosPagerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra(com.pg.calculatorvault.util.FileUtils.imageFilePathKey, photos.get(position).getParentDir());
-                        intent.putExtra(com.pg.calculatorvault.util.FileUtils.positionKey, position);
+                        intent.putExtra(FileUtils.imageFilePathKey, photos.get(position).getParentDir());
+                        intent.putExtra(FileUtils.positionKey, position);
                         ((PhotoActivity) context).startActivityForResult(intent, 1250);
                     }
 
                     if (movies != null) {
                         Intent intent = new Intent(context, MoviePlayerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra(com.pg.calculatorvault.util.FileUtils.positionKey, position);
+                        intent.putExtra(FileUtils.positionKey, position);
                         intent.putExtra("uri", movies.get(position));
                         ((PhotoActivity) context).startActivityForResult(intent, 1250);
                     }
@@ -247,7 +247,7 @@ class PhotoGridAdapter
             });
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View param2View) {
+                public boolean onLongClick(View v) {
 
                     PhotoGridAdapter.this.selectionMode = true;
                     PhotoGridAdapter.this.toggleSelection(holder, position);
@@ -285,7 +285,7 @@ class PhotoGridAdapter
                 this.recyclerView.getResources()
                         .getInteger(R.integer.num_columns_images);
 
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, colWidth));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, colWidth));
     }
 
 
@@ -299,9 +299,9 @@ class PhotoGridAdapter
             super(itemView);
 
 
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.image_thumbnail);
-            this.checkMark = (ImageView) itemView.findViewById(R.id.image_check);
-            this.videoIcon = (ImageView) itemView.findViewById(R.id.image_video_icon);
+            this.thumbnail = itemView.findViewById(R.id.image_thumbnail);
+            this.checkMark = itemView.findViewById(R.id.image_check);
+            this.videoIcon = itemView.findViewById(R.id.image_video_icon);
 
         }
     }

@@ -23,7 +23,7 @@ import java.io.IOException;
 /**
  * Plays one video file with MediaPlayer on a surface kept at the video's aspect ratio, under a bar
  * of controls: play/pause, seek bar with position and length, previous and next. Next and the end
- * of a video report onCompleted, previous reports onReleased; the host picks the video to play.
+ * of a video report onCompleted, previous reports onPrevious; the host picks the video to play.
  * A tap on the video hides or shows the controls.
  */
 public class VideoPlayer extends FrameLayout implements PlayerMarker, SurfaceHolder.Callback {
@@ -95,7 +95,7 @@ public class VideoPlayer extends FrameLayout implements PlayerMarker, SurfaceHol
             if (callback != null) callback.onCompleted();
         });
         previous.setOnClickListener(v -> {
-            if (callback != null) callback.onReleased();
+            if (callback != null) callback.onPrevious();
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -14,9 +14,9 @@ public interface VideoPlayerListener
 
     void onStarted(VideoPlayer videoPlayer);
 
-    void onReleased();
+    void onPrevious();
 
-    void onProgress(int duration);
+    void onProgress(int progress);
 
     void onError(VideoPlayer videoPlayer, Exception e);
 
