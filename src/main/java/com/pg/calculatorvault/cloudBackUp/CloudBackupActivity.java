@@ -33,7 +33,7 @@ public class CloudBackupActivity extends BaseActivity {
         backupComponent.connect(this);
         backupComponent.start();
 
-        TextView accountText = (TextView) findViewById(R.id.cloudAccountText);
+        TextView accountText = findViewById(R.id.cloudAccountText);
         accountText.setText(getString(R.string.cloud_signed_in_as, backupComponent.getClient().getAccountName()));
 
         findViewById(R.id.cloudBackupButton).setOnClickListener(new View.OnClickListener() {
