@@ -196,7 +196,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         viewHolder.icon.setLetterSize(18);
         // The contact name must be non-null and at least one character long, or substring throws.
         viewHolder.icon.setLetter(contact.getContactName().substring(0, 1));
-        viewHolder.icon.setShapeType(1);
+        viewHolder.icon.setShapeType(MaterialLetterIcon.SHAPE_RECT);
         // The color is picked at random on each bind, so a row's icon color can change when it is
         // rebound.
         viewHolder.icon.setShapeColor(colors[random.nextInt(colors.length)]);

@@ -21,7 +21,7 @@ public class HomeWatcher {
 
     public HomeWatcher(Context context) {
         this.context = context;
-        this.filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     /**
@@ -53,7 +53,7 @@ public class HomeWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action != null && action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
                 // Broadcasts without a reason are ignored. Reasons other than "homekey" and
                 // "recentapps" are only logged.
